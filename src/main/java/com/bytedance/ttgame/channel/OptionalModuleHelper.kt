@@ -1,0 +1,43 @@
+package com.bytedance.ttgame.channel
+
+import android.content.Context
+
+import com.bytedance.ttgame.framework.module.spi.ModuleManager
+import com.bytedance.ttgame.main.internal.IMainInternalService
+
+import g.base.AppVersionUtil
+import sdk.main.LaunchConfigLoader
+
+import org.json.JSONObject
+
+import java.util.concurrent.Executors
+
+class OptionalModuleHelper(private val ctx: Context) {
+    fun uploadOptionalModuleData(config: LaunchConfigLoader.Config) {
+        // Each call starts a new single-thread executor, so the "gsdk" entry is always sent before
+        // the sub-module entries, and all uploads run off the caller's thread.
+        Executors.newSingleThreadExecutor().execute {
+            uploadModuleData("gsdk")
+            ModuleManager.getAllSubModules().forEach {
+                uploadModuleData(it.name)
+            }
+        }
+    }
+
+    private fun uploadModuleData(module: String) {
+        val data = JSONObject(mapOf(
+                "platform" to "android",
+                "game_version" to AppVersionUtil.getGameVersion(ctx),
+                "component_name" to module,
+                "component_version" to "2.11.0-dev1"))
+        // Without a registered IMainInternalService the event is silently dropped.
+        ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)
+                ?.sendLog("gsdk_version_upload", data)
+    }
+
+    companion object {
+        const val T = "gsdk_optional_module"
+        const val UPLOAD_EVENT = "gsdk_version_upload"
+    }
+
+}

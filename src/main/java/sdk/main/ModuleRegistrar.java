@@ -1,0 +1,5 @@
+package sdk.main;
+
+public interface ModuleRegistrar {
+    void registerModules();
+}

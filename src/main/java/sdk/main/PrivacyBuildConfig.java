@@ -1,0 +1,18 @@
+package sdk.main;
+
+/**
+ * Compile-time build constants for the privacy module.
+ */
+public final class PrivacyBuildConfig {
+  public static final boolean debugEnabled = false;
+
+  public static final String implPackage = "com.bytedance.ttgame.module.privacy.impl";
+
+  public static final String buildType = "release";
+
+  public static final String channel = "i18n";
+
+  public static final String versionName = "2.11.0-dev1";
+
+  public static final int configRevision = 1;
+}

@@ -1,0 +1,5 @@
+package sdk.main;
+
+public interface TitleCallback {
+    void onTitleChanged(String title);
+}

@@ -1,0 +1,310 @@
+package sdk.main;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.ttgame.module.webview.WebViewService;
+
+import sdk.base.BridgeContext;
+import sdk.base.BridgeContextParam;
+import sdk.base.BridgeMethodInfo;
+import sdk.base.BridgeParam;
+import sdk.base.BridgeResult;
+
+import java.lang.ref.WeakReference;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * js-bridge between js and android
+ */
+public class WebPageBridge {
+    private WeakReference<WebPageHost> hostRef;
+
+    public WebPageBridge(WebPageHost host) {
+        this.hostRef = new WeakReference<>(host);
+    }
+
+    /**
+     * 关闭当前页面
+     */
+    @NotNull
+    @BridgeMethodInfo(value = "close", sync = "SYNC", privilege = "public")
+    public BridgeResult close(@BridgeContextParam BridgeContext callback) {
+        WebViewService.logUtil.info("close", "close");
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        if (closePage(callback.getActivity())) {
+            return BridgeResult.Companion.createSuccessResult(new JSONObject(), "success");
+        } else {
+            return BridgeResult.Companion.createErrorResult("context is null", new JSONObject());
+        }
+    }
+
+    /**
+     * @param data     url    需要打开的URL
+     *                 title  标题设置
+     */
+    @NotNull
+    @BridgeMethodInfo(value = "open", sync = "SYNC", privilege = "protected")
+    public BridgeResult open(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.info("open", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        openPage(data, callback.getActivity());
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+    @BridgeMethodInfo(value = "view.setNavBarVisible", sync = "SYNC", privilege = "protected")
+    @NotNull
+    public BridgeResult showNavBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.debug("showNavBar", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        showNavBarInternal(callback.getActivity());
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+    @BridgeMethodInfo(value = "view.setNavBarInvisible", sync = "SYNC", privilege = "protected")
+    @NotNull
+    public BridgeResult hideNavBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.debug("hideNavBar", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        hideNavBarInternal(callback.getActivity());
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+    @BridgeMethodInfo(value = "view.showEditor", sync = "SYNC", privilege = "protected")
+    @NotNull
+    public BridgeResult showEditor(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.debug("showEditor", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        openEditor(callback.getActivity(), data);
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+
+    @BridgeMethodInfo(value = "view.enableTitleBar", sync = "SYNC", privilege = "protected")
+    @NotNull
+    public BridgeResult enableTitleBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.debug("enableTitleBar", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        applyTitleBar(callback.getActivity(), data);
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+    @BridgeMethodInfo(value = "view.enableNavBar", sync = "SYNC", privilege = "protected")
+    @NotNull
+    public BridgeResult enableNavBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.debug("enableNavBar", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        applyNavBar(callback.getActivity(), data);
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+    @BridgeMethodInfo(value = "view.setOrientation", sync = "SYNC", privilege = "protected")
+    @NotNull
+    public BridgeResult setOrientation(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.info("setOrientation", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        applyOrientation(callback.getActivity(), data);
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+    @BridgeMethodInfo(value = "view.openByOutBrowser", sync = "SYNC", privilege = "protected")
+    @NotNull
+    public BridgeResult openUrlByOutBrowser(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+        WebViewService.logUtil.info("openUrlByOutBrowser", String.valueOf(data));
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        if (!hasPrivilege) {
+            return BridgeResult.Companion.createNoPrivilegeResult();
+        }
+        openUrl(callback.getActivity(), data);
+        JSONObject result = new JSONObject();
+        try {
+            result.put("code", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return BridgeResult.Companion.createSuccessResult(result, "success");
+    }
+
+    private void applyOrientation(Context context, JSONObject data) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            host.setOrientation(data.optString("orientation", ""));
+        }
+    }
+
+    private void openUrl(Context context, JSONObject data) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            host.loadUrl(data.optString("url"));
+        }
+    }
+
+    private void applyTitleBar(Context context, JSONObject data) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            host.setTitleBarEnabled(data.optBoolean("enable", true));
+        }
+    }
+
+    private void applyNavBar(Context context, JSONObject data) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            host.setNavBarEnabled(data.optBoolean("enable", true));
+        }
+    }
+
+    private boolean closePage(Activity activity) {
+        if (activity == null) {
+            return false;
+        }
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            if (host != null) {
+                host.goBack();
+            } else {
+                activity.finish();
+            }
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void openPage(JSONObject data, Context context) {
+        try {
+            Activity activity = context instanceof Activity ? (Activity) context : null;
+            if (activity == null) {
+                return;
+            }
+
+            WebPageHost host = hostRef.get();
+            if (!activity.isFinishing()) {
+                host.openPage(data.optString("url"), data.optString("title"));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void showNavBarInternal(Context context) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            host.showNavBar();
+        }
+    }
+
+    private void hideNavBarInternal(Context context) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            host.hideNavBar();
+        }
+    }
+
+    private void openEditor(Context context, JSONObject data) {
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+
+        WebPageHost host = hostRef.get();
+        if (!activity.isFinishing()) {
+            host.openEditor(data.optString("url"));
+        }
+    }
+}

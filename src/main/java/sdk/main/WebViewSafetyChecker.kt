@@ -1,0 +1,62 @@
+package sdk.main
+
+import android.text.TextUtils
+import com.bytedance.ttgame.module.webview.WebViewService
+import sdk.base.BridgeContext
+import sdk.base.JsBridgeEventHelper
+import sdk.base.WebViewBridgeContext
+import org.json.JSONObject
+
+/**
+ * Bridge host that gates privileged bridge calls on the current page URL.
+ */
+object WebViewSafetyChecker : BridgeHost {
+
+    /**
+     * An empty or unresolvable URL is always denied and logged; otherwise the whitelist decides.
+     */
+    override fun checkPrivilege(apeV2: BridgeContext?): Boolean {
+        val url = resolveTarget<String>(apeV2)
+        if (!TextUtils.isEmpty(url)) {
+            return WhiteListManager.isSafeDomain(url)
+        } else {
+            WebViewService.logUtil?.log("isSafeIdentification", "false")
+            return false
+        }
+    }
+
+    /**
+     * Only a WebViewBridgeContext yields a URL; any other context, or a missing WebView, returns
+     * null.
+     */
+    override fun <T> resolveTarget(apeV2: BridgeContext?): T? {
+        var url: T? = null
+        if (apeV2 == null) {
+            return url
+        }
+        if (apeV2 is WebViewBridgeContext) {
+            val webView = apeV2.getWebView()
+            if (webView != null) {
+                // The safe cast returns null when the URL is not of type T.
+                url = webView.getUrl() as? T
+            }
+        }
+        return url
+    }
+
+    /**
+     * Returns false without sending when there is no WebView to deliver the event to.
+     */
+    override fun dispatchCall(apeV2: BridgeContext?, event: String, params: JSONObject): Boolean {
+        if (apeV2 == null) {
+            return false
+        }
+        if (apeV2 is WebViewBridgeContext) {
+            val webView = apeV2.getWebView()
+            if (webView != null) {
+                return JsBridgeEventHelper.sendEvent(event, params, webView)
+            }
+        }
+        return false
+    }
+}
