@@ -24,9 +24,8 @@ class MainInternalService : IMainInternalService {
         EmulatorDetector.getInstance().check(callback)
     }
 
-    override fun getSdkConfig(): SdkConfig {
-        return SdkCoreData.getInstance().config
-    }
+    override val sdkConfig: SdkConfig
+        get() = SdkCoreData.getInstance().config
 
     fun getChannelConfig(): Map<String, Any?> {
         return SdkCoreData.getInstance().channelConfig
