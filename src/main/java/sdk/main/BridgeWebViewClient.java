@@ -8,9 +8,9 @@ import com.bytedance.ttgame.module.bridge.base.BridgeService;
 import sdk.base.ProtocolWebViewClient;
 
 public class BridgeWebViewClient extends ProtocolWebViewClient {
-    private PageStartListener pageListener;
+    private WebEventListener pageListener;
 
-    public void setPageListener(PageStartListener listener) {
+    public void setPageListener(WebEventListener listener) {
         this.pageListener = listener;
     }
 

@@ -15,10 +15,7 @@ import com.bytedance.ttgame.module.cdkey.api.GMGiftExchangeResult
  * Retrofit service for redeeming gift codes; both calls take the app id as a path segment.
  */
 interface GiftCodeApi {
-    /**
-     * The path string is used exactly as written, including its first character.
-     */
-    @GET(" /game/cdkey/api/use/{app_id}")
+    @GET("/game/cdkey/api/use/{app_id}")
     fun redeemCdKey(
         @Path(value = "app_id") appId: String?, 
         @Query(value = "aid") aid: String?,

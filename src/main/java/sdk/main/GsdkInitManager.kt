@@ -7,7 +7,7 @@ import com.bytedance.ttgame.framework.module.util.CountDownTimer
 import com.bytedance.ttgame.framework.module.util.isCnFlavor
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
 import com.ss.android.common.applog.TeaAgent
-import sdk.base.MonitorHelper
+import sdk.base.MonitorUtils
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -60,7 +60,7 @@ class GsdkInitManager {
                     val initFailureResp = InitResponse()
                     // On expiry, the failure code tells no network (-901003) apart from a
                     // connected device that still has no device id (-901002).
-                    if (!NetworkUtils.isConnected()) {
+                    if (!NetworkUtils.isNetworkAvailable()) {
                         initFailureResp.code = -901003
                         initFailureResp.message = if (isCnFlavor()) "请检查您的网络连接，然后重试" else "Please check your network connection, please try again"
                         Timber.tag(logTag).e("请检查您的网络连接，然后重试")
@@ -107,7 +107,7 @@ class GsdkInitManager {
         fun buildResult(code: Int, did: String, message: String): InitResponse? {
             val resp = InitResponse()
             resp.code = code
-            resp.did = did
+            resp.deviceId = did
             resp.message = message
             return resp
         }
@@ -122,7 +122,7 @@ class GsdkInitManager {
             try {
                 json.put("status", status)
                 json.put("error_code", errorCode)
-                MonitorHelper.reportLog(initResultEvent, json, JSONObject(), JSONObject())
+                MonitorUtils.monitorEvent(initResultEvent, json, JSONObject(), JSONObject())
                 SdkMonitorManager.monitorEvent(initResultEvent, json, JSONObject(), JSONObject())
                 MonitorManager.reportCommonLog(debugMonitorEvent, json)
                 SdkMonitorManager.monitorCommonLog(debugMonitorEvent, json)

@@ -9,7 +9,7 @@ import com.bytedance.ttgame.main.internal.IMainInternalService.LogLevel
 import com.ss.android.agilelogger.ALog
 import sdk.base.Callback
 import sdk.base.FileCleaner
-import sdk.base.LogCallback
+import sdk.base.LogCollector
 import sdk.base.LogConfig
 import sdk.base.ParamsStore
 import org.json.JSONObject
@@ -41,7 +41,7 @@ object LogManager {
         }
 
         if (isCnFlavor()) {
-            LogCallbackRegistry.register(LogBridge())
+            LogCallbackRegistry.setReporter(LogBridge())
             registerLogConsumer()
         }
         ALog.setDebug(false)
@@ -205,7 +205,7 @@ object LogManager {
     /**
      * Sends callback log calls to log(), so they are dropped while ALog is not initialized.
      */
-    private class LogBridge : LogCallback {
+    private class LogBridge : LogCollector {
         public override fun debug(tag: String, message: String) {
             log(IMainInternalService.LogLevel.DEBUG, tag, message)
         }

@@ -1,6 +1,6 @@
 package sdk.main;
 
-import sdk.base.BridgeManager;
+import sdk.base.BridgeModuleManager;
 
 /**
  * Singleton that registers the common bridge module.
@@ -30,7 +30,7 @@ public final class ModuleRegistry implements ModuleRegistrar {
      */
     @Override
     public void registerModules() {
-        BridgeManager.INSTANCE.register(new CommonBridgeModule());
+        BridgeModuleManager.INSTANCE.registerModule(new CommonBridgeModule());
     }
 
 }

@@ -9,7 +9,7 @@ import com.bytedance.ttgame.sdk.module.utils.NetworkChangeReceiver;
 import com.ss.android.common.applog.AppLog;
 import com.ss.android.common.lib.AppLogNewUtils;
 
-import sdk.base.NetworkStateTracker;
+import sdk.base.NetworkMonitor;
 
 import java.util.Map;
 
@@ -46,10 +46,10 @@ public class NetworkUtils implements AppLog.ILogSessionHook {
         appContext = context;
         this.config = config;
         // register Network receiver
-        NetworkStateTracker.getInstance()
-                .register(context, new NetworkChangeReceiver.NetworkChangeListener() {
+        NetworkMonitor.getInstance()
+                .register(context, new NetworkChangeReceiver.OnNetworkChangeListener() {
                     @Override
-                    public void onNetworkChanged(boolean available) {
+                    public void retryOnNetwork(boolean available) {
                         // networkAvailable starts true, so the network reads as available until
                         // the first change arrives.
                         networkAvailable = available;

@@ -2,7 +2,7 @@ package sdk.main;
 
 import sdk.base.BridgeContext;
 import sdk.base.BridgeContextParam;
-import sdk.base.BridgeMethod;
+import sdk.base.BridgeMethodInfo;
 
 /**
  * Page visibility lifecycle callbacks for the WebView bridge.
@@ -12,15 +12,15 @@ public class PageVisibilityCallbacks {
     /**
      * Registered so pages can call these names; each handler does nothing and sends no reply.
      */
-    @BridgeMethod(value = "onPageVisible")
+    @BridgeMethodInfo(value = "onPageVisible")
     public void onPageVisible(@BridgeContextParam BridgeContext webViewBridge) {
     }
 
-    @BridgeMethod(value = "onPageInvisible")
+    @BridgeMethodInfo(value = "onPageInvisible")
     public void onPageInvisible(@BridgeContextParam BridgeContext webViewBridge) {
     }
 
-    @BridgeMethod(value = "onPageStateChange")
+    @BridgeMethodInfo(value = "onPageStateChange")
     public void onPageStateChange(@BridgeContextParam BridgeContext webViewBridge) {
     }
 }

@@ -25,7 +25,7 @@ import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.utils.NetworkChangeReceiver;
 
-import sdk.base.HttpCallback;
+import sdk.base.ResponseCallback;
 import sdk.base.HttpResponse;
 import sdk.base.NetworkMonitor;
 
@@ -175,7 +175,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
                 .create(CloudApi.class);
         Map<String, String> params = new HashMap<>();
         params.put("channel_id", ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().getChannelOp());
-        cloudApi.requestCloud(params).enqueue(new HttpCallback<RequestCloudResponse>() {
+        cloudApi.requestCloud(params).enqueue(new ResponseCallback<RequestCloudResponse>() {
             @Override
             public void onResponse(Call<RequestCloudResponse> call, HttpResponse<RequestCloudResponse> response) {
                 if (response != null && response.isSuccessful() && response.body() != null) {
@@ -226,7 +226,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     /**
      * Empty or null URL falls back to the locale default computed from the app context.
      */
-    public String getProtocolUrl() {
+    public String userProtocolUrl() {
         if (TextUtils.isEmpty(cloudData.protocolUrl)) {
             return ProtocolUrls.getDefaultProtocolUrl(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
         } else {
@@ -234,7 +234,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
         }
     }
 
-    public String getPolicyUrl() {
+    public String privatePolicyUrl() {
         if (TextUtils.isEmpty(cloudData.policyUrl)) {
             return ProtocolUrls.getDefaultPolicyUrl(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
         } else {

@@ -77,7 +77,6 @@ import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.lib.AppLogNewUtils;
 
 import sdk.base.ParamsStore;
-import sdk.base.DebugMonitorLogger;
 import sdk.base.SmartRouter;
 import sdk.base.ModuleName;
 import sdk.base.SubModule;
@@ -91,7 +90,7 @@ import sdk.main.AppInitializer;
 import sdk.main.LaunchConfigLoader;
 import sdk.main.GsdkInitManager;
 import sdk.main.InitState;
-import sdk.main.SdkSettings;
+import sdk.main.SdkCoreData;
 import sdk.main.InitResponse;
 import sdk.main.LogCallbackRegistry;
 import sdk.main.MonitorManager;
@@ -146,17 +145,17 @@ public class Channel implements IRocketApi {
      */
     public void initAfterAttachBaseContext(Context base) {
 
-        // Configuration must be loaded and SdkSettings initialized first, since the log tree
+        // Configuration must be loaded and SdkCoreData initialized first, since the log tree
         // choice below depends on isDebug().
         config = new LaunchConfigLoader().load(base);
-        SdkSettings.getInstance().init(base, config.sdkConfig, config.extraConfig);
+        SdkCoreData.getInstance().init(base, config.sdkConfig, config.extraConfig);
 
         AppInitializer.INSTANCE.attachContext(base.getApplicationContext());
 
         // Only plants a tree when none exists, so calling this twice, or a host that planted its
         // own tree, does not add duplicate log output.
         if (Timber.treeCount() == 0) {
-            if (SdkSettings.getInstance().isDebug()) {
+            if (SdkCoreData.getInstance().isDebug()) {
                 Timber.plant(new ThreadAwareDebugTree());
             } else {
                 Timber.plant(new LogCallbackRegistry());
@@ -235,8 +234,8 @@ public class Channel implements IRocketApi {
                     }
                 };
 
-                GsdkInitManager gsdkInitManager = GsdkInitManager.companion;
-                gsdkInitManager.fetchInitInfo(config.sdkConfig, responseCallback, true);
+                GsdkInitManager.Companion gsdkInitManager = GsdkInitManager.Companion;
+                gsdkInitManager.init(config.sdkConfig, responseCallback, true);
             }
             return;
         }
@@ -355,8 +354,8 @@ public class Channel implements IRocketApi {
                 // may drive the success and failure handling above.
                 AppInitializer.INSTANCE.init(context, responseCallback);
 
-                GsdkInitManager gsdkInitManager = GsdkInitManager.companion;
-                gsdkInitManager.fetchInitInfo(config.sdkConfig, responseCallback, false);
+                GsdkInitManager.Companion gsdkInitManager = GsdkInitManager.Companion;
+                gsdkInitManager.init(config.sdkConfig, responseCallback, false);
 
                 LanguageUtil.init((Application) context.getApplicationContext());
                 if (config.sdkConfig.mIsSandBox) {
@@ -365,7 +364,7 @@ public class Channel implements IRocketApi {
                 if (config.sdkConfig.mIsBoe) {
                     Toast.makeText(context, "当前所处的环境为Boe环境", Toast.LENGTH_SHORT).show();
                 }
-                if (SdkSettings.getInstance().isDebug()) {
+                if (SdkCoreData.getInstance().isDebug()) {
                     Toast.makeText(context, "开启debug模式", Toast.LENGTH_SHORT).show();
                 }
                 // Records the environment used for this launch, so a later launch can compare
@@ -442,8 +441,7 @@ public class Channel implements IRocketApi {
         if (initWraper != null) {
             initWraper.initFinished = true;
             if (initWraper.deviceIdReady) {
-                InitResult suc = new InitResult();
-                initCallback.onSuccess(suc);
+                initCallback.onSuccess(InitResultUtils.getSucInitResult(getDeviceID(context)));
                 loadCloudInfoAfterDidReady();
             }
         }
@@ -784,12 +782,13 @@ public class Channel implements IRocketApi {
     }
 
     /**
-     * The value is first stored, then read back through GameSdkConfig into ParamsStore, so both
-     * hold the same stored version.
+     * The value is first stored and set in GameSdkConfig, then read back through GameSdkConfig
+     * into ParamsStore, so both hold the new version.
      */
     @Override
     public void setGMPatchVersion(Context context, String patchVersion) {
         PrivacyFlagStore.putString("gm_patch_version", patchVersion, context);
+        GameSdkConfig.setGMPatchVersion(patchVersion);
         ParamsStore.getInstance().put("gm_patch_version", GameSdkConfig.getGMPatchVersion());
     }
 
@@ -882,7 +881,7 @@ public class Channel implements IRocketApi {
 
     @Override
     public boolean isDebugEnable() {
-        return SdkSettings.getInstance().isDebug();
+        return SdkCoreData.getInstance().isDebug();
     }
 
     @Override
@@ -1031,7 +1030,7 @@ public class Channel implements IRocketApi {
      */
     private static void sendMonitorCommonLog(JSONObject data) {
         String key = "game_debug_monitor";
-        DebugMonitorLogger.log(key, data);
+        MonitorManager.INSTANCE.reportCommonLog(key, data);
         SdkMonitorManager sdkMonitorManager = SdkMonitorManager.INSTANCE;
         sdkMonitorManager.monitorCommonLog(key, data);
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 
-import g.base.AppVersionUtil
+import sdk.base.AppVersionUtil
 import sdk.main.LaunchConfigLoader
 
 import org.json.JSONObject
@@ -13,7 +13,7 @@ import org.json.JSONObject
 import java.util.concurrent.Executors
 
 class OptionalModuleHelper(private val ctx: Context) {
-    fun uploadOptionalModuleData(config: LaunchConfigLoader.Config) {
+    fun uploadOptionalModuleData(config: LaunchConfigLoader.LaunchConfig) {
         // Each call starts a new single-thread executor, so the "gsdk" entry is always sent before
         // the sub-module entries, and all uploads run off the caller's thread.
         Executors.newSingleThreadExecutor().execute {
@@ -27,7 +27,7 @@ class OptionalModuleHelper(private val ctx: Context) {
     private fun uploadModuleData(module: String) {
         val data = JSONObject(mapOf(
                 "platform" to "android",
-                "game_version" to AppVersionUtil.getGameVersion(ctx),
+                "game_version" to AppVersionUtil.getVersionName(ctx),
                 "component_name" to module,
                 "component_version" to "2.11.0-dev1"))
         // Without a registered IMainInternalService the event is silently dropped.

@@ -6,8 +6,8 @@ import com.bytedance.ttgame.channel.debugflag.DebugFlagManager;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 
-import g.base.ModuleName;
-import g.base.SubModule;
+import sdk.base.ModuleName;
+import sdk.base.SubModule;
 
 import java.lang.reflect.Method;
 
@@ -24,7 +24,7 @@ public class DebugSdkUtils {
             // and local flags are used alone.
             SubModule subModule = ModuleManager.INSTANCE.getSubModuleByName(ModuleName.DEBUG);
             if (subModule != null) {
-                subModule.activate();
+                subModule.init();
 
                 Class cls = Class.forName("com.bytedance.ttgame.module.debug.api.IDebugService");
                 Method methodBoe = cls.getDeclaredMethod("isBoeActive");

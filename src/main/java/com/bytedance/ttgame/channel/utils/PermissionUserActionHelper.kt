@@ -6,7 +6,7 @@ import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig
 
-import g.base.PrivacyFlagStore
+import sdk.base.PrivacyFlagStore
 
 import org.json.JSONException
 import org.json.JSONObject

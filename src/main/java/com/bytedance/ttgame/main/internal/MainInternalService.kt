@@ -5,7 +5,7 @@ import android.content.Context
 import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.framework.module.callback.ICallback
 
-import sdk.main.EmulatorDetector
+import sdk.main.EmulatorChecker
 import sdk.main.LogManager
 import sdk.main.MonitorManager
 import sdk.main.SdkCoreData
@@ -21,7 +21,7 @@ class MainInternalService : IMainInternalService {
         get() = SdkCoreData.appContext
 
     override fun isEmulator(callback: ICallback<EmulatorResult>?) {
-        EmulatorDetector.getInstance().check(callback)
+        EmulatorChecker.getInstance().checkEmulator(callback)
     }
 
     override val sdkConfig: SdkConfig
@@ -47,12 +47,12 @@ class MainInternalService : IMainInternalService {
     }
 
     override fun monitorCommonLog(event: String, params: JSONObject?) {
-        MonitorManager.instance.reportCommonLog(event, params)
+        MonitorManager.reportCommonLog(event, params)
     }
 
     fun monitorEvent(serviceName: String?, category: JSONObject?,
                      metric: JSONObject?, extraLog: JSONObject?) {
-        MonitorManager.instance.reportLog(serviceName, category, metric, extraLog)
+        MonitorManager.reportLog(serviceName, category, metric, extraLog)
     }
 
     /**
@@ -62,21 +62,21 @@ class MainInternalService : IMainInternalService {
     fun monitorSLA(sendDuration: Long, sendTime: Long, sendUrl: String?,
                    sendIp: String?, traceCode: String?, status: Int,
                    extJson: JSONObject) {
-        MonitorManager.instance.reportSla(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        MonitorManager.reportSla(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     fun monitorApiError(duration: Long, sendTime: Long, sendUrl: String?,
                         sendIp: String?, traceCode: String?, status: Int,
                         extJson: JSONObject?) {
-        MonitorManager.instance.reportApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        MonitorManager.reportApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     fun monitorStatusRate(serviceName: String?, status: Int, logExtr: JSONObject?) {
-        MonitorManager.instance.reportStatusRate(serviceName, status, logExtr)
+        MonitorManager.reportStatusRate(serviceName, status, logExtr)
     }
 
     fun monitorDuration(serviceName: String?, duration: JSONObject?, logExtr: JSONObject?) {
-        MonitorManager.instance.reportDuration(serviceName, duration, logExtr)
+        MonitorManager.reportDuration(serviceName, duration, logExtr)
     }
 
     val env: String
@@ -84,6 +84,6 @@ class MainInternalService : IMainInternalService {
 
     fun alog(level: IMainInternalService.LogLevel,
              tag: String, msg: String) {
-        LogManager.instance.log(level, tag, msg)
+        LogManager.log(level, tag, msg)
     }
 }

@@ -5,7 +5,7 @@ import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.module.abtest.api.IABTestService
 import com.bytedance.ttgame.module.abtest.impl.ABTestService
 
-import g.base.ModuleContext
+import sdk.base.ModuleContext
 
 class Lifecycle : ModuleLifecycle {
     /**

@@ -1,7 +1,7 @@
 package com.bytedance.ttgame.module.cdkey
 
 import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
-import sdk.base.SubModuleContext
+import sdk.base.ModuleContext
 import kotlin.jvm.JvmField
 
 /**
@@ -10,12 +10,12 @@ import kotlin.jvm.JvmField
  */
 class Lifecycle : ModuleLifecycle {
 
-    override fun onInit(subModuleContext: SubModuleContext) {
+    override fun onInit(subModuleContext: ModuleContext) {
         moduleContext = subModuleContext
     }
 
 
     companion object {
-        @JvmField var moduleContext: SubModuleContext? = null
+        @JvmField var moduleContext: ModuleContext? = null
     }
 }

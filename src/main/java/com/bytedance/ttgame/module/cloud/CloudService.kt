@@ -110,10 +110,10 @@ class CloudService : ICloudService {
         ensureInit()
         when (type) {
             3 -> {
-                return cloudManager!!.isQuickLoginHidden()
+                return cloudManager!!.isKeyLoginHidden()
             }
             4 -> {
-                return cloudManager!!.isKeyLoginHidden()
+                return cloudManager!!.isQuickLoginHidden()
             }
             else -> {
                 return false;

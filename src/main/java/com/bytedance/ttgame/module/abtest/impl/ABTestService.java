@@ -14,10 +14,10 @@ import com.bytedance.ttgame.module.abtest.api.ABSettingUpdateListener;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 
-import g.base.PrivacyFlagStore;
-import g.base.ProviderRegistry;
-import g.base.SettingsManager;
-import g.base.SettingsUpdateListener;
+import sdk.base.PrivacyFlagStore;
+import sdk.base.ProviderRegistry;
+import sdk.base.SettingsManager;
+import sdk.base.SettingsUpdateListener;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

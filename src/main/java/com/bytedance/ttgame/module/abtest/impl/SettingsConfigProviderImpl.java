@@ -5,8 +5,8 @@ import com.bytedance.news.common.settings.SettingsConfigProvider;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
 
-import g.base.LazyConfig;
-import sdk.main.SettingsRequestService;
+import sdk.base.LazyConfig;
+import sdk.main.AbTestSettingsRequest;
 
 import timber.log.Timber;
 
@@ -22,7 +22,7 @@ public class SettingsConfigProviderImpl implements SettingsConfigProvider {
             ABTestService abTestService = (ABTestService) instance;
             return new SettingsConfig.Builder()
                     .context(abTestService.getApplicationContext())
-                    .requestService(new SettingsRequestService())
+                    .requestService(new AbTestSettingsRequest())
                     .build();
         }
         Timber.tag("{IABTestService}").e("IABTestService's instance isn't instanceof ABTestService");

@@ -11,9 +11,9 @@ import com.bytedance.ttgame.rocketapi.account.BsdkUserInfoContext
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.core.internal.monitor.SdkMonitorManager
 import sdk.base.PrivacyFlagStore
-import sdk.base.EventMonitor
+import sdk.base.MonitorUtils
 import sdk.base.ResponseCallback
-import sdk.base.ApiResponse
+import sdk.base.HttpResponse
 import sdk.base.BridgeConfig
 import sdk.base.JsBridgeManager
 import sdk.base.BridgeDispatcher
@@ -35,7 +35,7 @@ object BridgeService {
      * arrives.
      */
     fun hasWhiteList(): Boolean {
-        if (WhiteListManager.sWhiteList != null ){
+        if (WhiteListManager.whiteList != null ){
             return true
         }
         val service: IMainInternalService = ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)!!
@@ -83,7 +83,7 @@ object BridgeService {
         val call = bridgeApiRequestService.fetchWhiteList(true, path)
         WebViewService.logUtil?.info("getWhiteList" , "execute getWhitelist")
         call.enqueue(object: ResponseCallback<WhiteListInfo?> {
-            override fun onResponse(call: Call<WhiteListInfo?>?, response: ApiResponse<WhiteListInfo?>?) {
+            override fun onResponse(call: Call<WhiteListInfo?>?, response: HttpResponse<WhiteListInfo?>?) {
                 // A successful reply whose body or data is null leaves the current whitelist
                 // untouched rather than clearing it.
                 if (response!!.isSuccessful()) {
@@ -95,19 +95,19 @@ object BridgeService {
                             // The in-memory list is replaced first and then persisted; if saving
                             // throws, memory already holds the new list but storage keeps the old
                             // one.
-                            WhiteListManager.sWhiteList = whiteList.data!!.whiteList as MutableList<String?>?
+                            WhiteListManager.whiteList = whiteList.data!!.whiteList as MutableList<String?>?
 
                             val sb = StringBuilder()
                             // Joins entries with a trailing ';' only for the debug log, so a list
                             // of a and b logs as "a;b;".
-                            for (i in 0 until WhiteListManager.sWhiteList.size) {
-                                sb.append(WhiteListManager.sWhiteList[i]).append(";")
+                            for (i in 0 until WhiteListManager.whiteList.size) {
+                                sb.append(WhiteListManager.whiteList[i]).append(";")
                             }
 
                             WebViewService.logUtil?.debug("getWhiteList" ,"Whitelist is ${sb}")
 
                             val service: IMainInternalService = ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)!!
-                            PrivacyFlagStore.save("bridge_white_list", whiteList.data!!.whiteList, service.getAppContext())
+                            PrivacyFlagStore.save("bridge_white_list", whiteList.data!!.whiteList, service.appContext)
                         }catch (e : Exception) {
                             e.printStackTrace()
                         }
@@ -151,7 +151,7 @@ object BridgeService {
             extra.put("msg", message);
             extra.put("status", status);
             extra.put("url", url);
-            EventMonitor.report(eventName, ResultJson.statusJson(code), ResultJson.emptyJson(), ResultJson.extraJson(extra))
+            MonitorUtils.monitorEvent(eventName, ResultJson.statusJson(code), ResultJson.emptyJson(), ResultJson.extraJson(extra))
             SdkMonitorManager.monitorEvent(eventName, ResultJson.statusJson(code), ResultJson.emptyJson(), ResultJson.extraJson(extra))
         }catch (e : Exception) {
             e.printStackTrace()

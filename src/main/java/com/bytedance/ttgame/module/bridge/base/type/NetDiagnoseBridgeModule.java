@@ -16,12 +16,12 @@ import com.bytedance.ttgame.module.netdiagnose.api.data.IpAddressResult;
 import com.bytedance.ttgame.module.netdiagnose.api.data.PingIPResult;
 import com.bytedance.ttgame.module.webview.WebViewService;
 
-import g.base.BridgeContext;
-import g.base.BridgeContextParam;
-import g.base.BridgeMethod;
-import g.base.BridgeParam;
-import g.base.BridgeResult;
-import g.base.JsEventSender;
+import sdk.base.BridgeContext;
+import sdk.base.BridgeContextParam;
+import sdk.base.BridgeMethodInfo;
+import sdk.base.BridgeParam;
+import sdk.base.BridgeResult;
+import sdk.base.JsBridgeEventHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -54,8 +54,8 @@ public class NetDiagnoseBridgeModule {
         mWebView = new WeakReference<>(webView);
     }
 
-    @BridgeMethod(name = "getInfo", type = "SYNC",
-            access = "public")
+    @BridgeMethodInfo(value = "getInfo", sync = "SYNC",
+            privilege = "public")
     @NotNull
     public BridgeResult getInfo(@BridgeContextParam BridgeContext context) {
 
@@ -63,7 +63,7 @@ public class NetDiagnoseBridgeModule {
         INetDiagnoseService netDiagnoseService = ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
         if (netDiagnoseService == null) {
             Timber.tag(TAG).w("getInfo failed, netDiagnoseService is null");
-            return BridgeResult.Factory.fail();
+            return BridgeResult.Companion.createFailedResult("fail", new JSONObject());
         }
 
         JSONObject dataJson = new JSONObject();
@@ -97,11 +97,11 @@ public class NetDiagnoseBridgeModule {
             }
 
             WebViewService.logUtil.info("NetDiagnoseInfo", String.valueOf(dataJson));
-            return BridgeResult.Factory.ok(dataJson);
+            return BridgeResult.Companion.createSuccessResult(dataJson, "success");
 
         } catch (JSONException e) {
             Timber.tag(TAG).w(e.toString());
-            return BridgeResult.Factory.fail();
+            return BridgeResult.Companion.createFailedResult("fail", new JSONObject());
         }
     }
 
@@ -109,9 +109,9 @@ public class NetDiagnoseBridgeModule {
      * Runs the lookup off the calling thread because name resolution can block; the result arrives
      * as network.onResolveHostNameResult.
      */
-    @BridgeMethod(name = "resolveHostName")
+    @BridgeMethodInfo(value = "resolveHostName")
     public void resolveHostName(@BridgeContextParam BridgeContext context,
-                                @BridgeParam(name = "hostName") String hostName) {
+                                @BridgeParam(value = "hostName") String hostName) {
 
         AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
@@ -150,10 +150,10 @@ public class NetDiagnoseBridgeModule {
      * Pings on the network pool; count is passed straight to the service, and the result arrives
      * as network.onPingResult.
      */
-    @BridgeMethod(name = "pingMethod")
+    @BridgeMethodInfo(value = "pingMethod")
     public void pingMethod(@BridgeContextParam BridgeContext context,
-                           @BridgeParam(name = "hostName") String hostName,
-                           @BridgeParam(name = "count") int count) {
+                           @BridgeParam(value = "hostName") String hostName,
+                           @BridgeParam(value = "count") int count) {
 
         AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
@@ -196,9 +196,9 @@ public class NetDiagnoseBridgeModule {
      * Unlike the other async methods, this one calls the service from the bridge thread and relies
      * on the service's callback for asynchrony.
      */
-    @BridgeMethod(name = "downloadSpeed")
+    @BridgeMethodInfo(value = "downloadSpeed")
     public void downloadSpeedTest(@BridgeContextParam BridgeContext context,
-                                  @BridgeParam(name = "fileUrl") String fileUrl) {
+                                  @BridgeParam(value = "fileUrl") String fileUrl) {
 
         INetDiagnoseService netDiagnoseService = ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
         if (netDiagnoseService == null) {
@@ -244,7 +244,7 @@ public class NetDiagnoseBridgeModule {
             AppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
-                    JsEventSender.INSTANCE.send(eventName, jsonObject, webView);
+                    JsBridgeEventHelper.INSTANCE.sendEvent(eventName, jsonObject, webView);
                 }
             });
         }

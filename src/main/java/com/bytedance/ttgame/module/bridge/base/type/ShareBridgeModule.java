@@ -21,11 +21,11 @@ import com.bytedance.ttgame.module.share.api.panel.TTPanelContentBuilder;
 import com.bytedance.ttgame.module.share.api.panel.TTShareItemType;
 import com.bytedance.ttgame.module.webview.WebViewService;
 
-import g.base.BridgeContext;
-import g.base.BridgeContextParam;
-import g.base.BridgeMethod;
-import g.base.BridgeParam;
-import g.base.BridgeResult;
+import sdk.base.BridgeContext;
+import sdk.base.BridgeContextParam;
+import sdk.base.BridgeMethodInfo;
+import sdk.base.BridgeParam;
+import sdk.base.BridgeResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,8 +115,8 @@ public class ShareBridgeModule {
         }
     }
 
-    @BridgeMethod(name = "share")
-    public void share(@BridgeContextParam BridgeContext context, @BridgeParam(name = "__all_params__") JSONObject jsonObject) {
+    @BridgeMethodInfo(value = "share")
+    public void share(@BridgeContextParam BridgeContext context, @BridgeParam(value = "__all_params__") JSONObject jsonObject) {
         // jsonObject is dereferenced before the try, so a null parameter object throws out of this
         // method instead of resolving an error.
         WebViewService.logUtil.info("web_share", "params: " + jsonObject.toString());
@@ -130,7 +130,7 @@ public class ShareBridgeModule {
             // Platforms outside the mapping are rejected unless they are "all", which opens the
             // panel instead of naming one target.
             if (getShareType(info.platform) == null && !usePanel(info.platform)) {
-                context.resolve(BridgeResult.Factory.error("not support platform", jsonObjectResult));
+                context.callback(BridgeResult.Companion.createErrorResult("not support platform", jsonObjectResult));
                 return;
             }
 
@@ -162,7 +162,7 @@ public class ShareBridgeModule {
                             e.printStackTrace();
                         }
                         Timber.tag(TAG).d("success");
-                        context.resolve(BridgeResult.Factory.ok(jsonObjectResult, "success"));
+                        context.callback(BridgeResult.Companion.createSuccessResult(jsonObjectResult, "success"));
                     }
                 }
 
@@ -176,7 +176,7 @@ public class ShareBridgeModule {
                 }
             });
         }catch (Exception e) {
-            context.resolve(BridgeResult.Factory.error("error:" + e.toString(), jsonObjectResult));
+            context.callback(BridgeResult.Companion.createErrorResult("error:" + e.toString(), jsonObjectResult));
             Timber.tag(TAG).e("error："+e.toString());
         } catch (Throwable e) {
             // errors are swallowed silently
@@ -217,7 +217,7 @@ public class ShareBridgeModule {
             doShareWithVideo(info, shareStrategy);
         } else {
             JSONObject jsonObject = new JSONObject();
-            info.context.resolve(BridgeResult.Factory.error("no such share type", jsonObject));
+            info.context.callback(BridgeResult.Companion.createErrorResult("no such share type", jsonObject));
         }
     }
 
@@ -350,7 +350,7 @@ public class ShareBridgeModule {
         } else {
             // Without an activity the bridge call is resolved with an error here, since no share
             // callback will follow.
-            info.context.resolve(BridgeResult.Factory.error("fail: activity is null", new JSONObject()));
+            info.context.callback(BridgeResult.Companion.createErrorResult("fail: activity is null", new JSONObject()));
         }
     }
 
@@ -374,7 +374,7 @@ public class ShareBridgeModule {
         // A null result counts as failure so the page still gets an answer.
         if (null == shareResult) {
             Timber.tag(TAG).e("fail result null");
-            context.resolve(BridgeResult.Factory.error("fail", jsonObject));
+            context.callback(BridgeResult.Companion.createErrorResult("fail", jsonObject));
             return;
         }
 
@@ -389,10 +389,10 @@ public class ShareBridgeModule {
         // carrying the service's message.
         if (shareResult.errorCode == 10000) {
             Timber.tag(TAG).d("success");
-            context.resolve(BridgeResult.Factory.ok(jsonObject, "success"));
+            context.callback(BridgeResult.Companion.createSuccessResult(jsonObject, "success"));
         } else {
             Timber.tag(TAG).d("fail");
-            context.resolve(BridgeResult.Factory.error(shareResult.errorMsg, jsonObject));
+            context.callback(BridgeResult.Companion.createErrorResult(shareResult.errorMsg, jsonObject));
         }
     }
 

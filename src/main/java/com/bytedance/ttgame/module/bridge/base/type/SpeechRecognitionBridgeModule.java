@@ -12,12 +12,12 @@ import com.bytedance.ttgame.module.asr.api.ISpeechRecognitionService;
 import com.bytedance.ttgame.module.voice.api.IPlayVoiceListener;
 import com.bytedance.ttgame.module.webview.WebViewService;
 
-import g.base.BridgeContextParam;
-import g.base.BridgeMethod;
-import g.base.BridgeParam;
-import g.base.JsEventSender;
-import g.base.BridgeResult;
-import g.base.BridgeContext;
+import sdk.base.BridgeContextParam;
+import sdk.base.BridgeMethodInfo;
+import sdk.base.BridgeParam;
+import sdk.base.JsBridgeEventHelper;
+import sdk.base.BridgeResult;
+import sdk.base.BridgeContext;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SpeechRecognitionBridgeModule {
         mWebView = new WeakReference<WebView>(webView);
     }
 
-    @BridgeMethod(value = "ASRInit")
+    @BridgeMethodInfo(value = "ASRInit")
     public void init(@BridgeContextParam BridgeContext context,
                      @BridgeParam(value = "__all_params__") JSONObject params) {
 
@@ -103,7 +103,7 @@ public class SpeechRecognitionBridgeModule {
             }
             // The init outcome answers the ASRInit bridge call itself. Later engine callbacks
             // reach the page as JS events instead.
-            mBridgeContext.callback(BridgeResult.Companion.create(mJSONObject, null));
+            mBridgeContext.callback(BridgeResult.Companion.createSuccessResult(mJSONObject, "success"));
         }
 
         @Override
@@ -114,8 +114,8 @@ public class SpeechRecognitionBridgeModule {
             } catch (JSONException e) {
                 Timber.tag(TAG).e("JsonError：" + e.toString());
             }
-            // On failure the status object is passed as the error part of the result.
-            mBridgeContext.callback(BridgeResult.Companion.create(null, mJSONObject));
+            // On failure the status object goes with the error result.
+            mBridgeContext.callback(BridgeResult.Companion.createErrorResult("fail", mJSONObject));
         }
 
         @Override
@@ -252,25 +252,25 @@ public class SpeechRecognitionBridgeModule {
         }
     }
 
-    @BridgeMethod(value = "ASRStart")
+    @BridgeMethodInfo(value = "ASRStart")
     public void start() {
         WebViewService.logUtil.info("speechStart", "time:" + System.currentTimeMillis());
         mService.startRecord();
     }
 
-    @BridgeMethod(value = "ASRStop")
+    @BridgeMethodInfo(value = "ASRStop")
     public void stop() {
         WebViewService.logUtil.info("speechStop", "time:" + System.currentTimeMillis());
         mService.stopRecord();
     }
 
-    @BridgeMethod(value = "ASRUnInit")
+    @BridgeMethodInfo(value = "ASRUnInit")
     public void unInit() {
         WebViewService.logUtil.info("speechUnInit", "time:" + System.currentTimeMillis());
         mService.unInit();
     }
 
-    @BridgeMethod(value = "StartPlayAudio")
+    @BridgeMethodInfo(value = "StartPlayAudio")
     public void playVoice(@BridgeParam(value = "__all_params__") JSONObject params) {
         WebViewService.logUtil.info("playVoice", "params:" + params);
         try {
@@ -290,7 +290,7 @@ public class SpeechRecognitionBridgeModule {
         }
     }
 
-    @BridgeMethod(value = "StopPlayAudio")
+    @BridgeMethodInfo(value = "StopPlayAudio")
     public void stopVoice() {
         WebViewService.logUtil.info("stopVoice", "time:" + System.currentTimeMillis());
         mService.stopVoice();
@@ -309,7 +309,7 @@ public class SpeechRecognitionBridgeModule {
                 public void run() {
 
                     // The WebView is looked up again when the task runs, not when it is posted.
-                    JsEventSender.INSTANCE.sendEvent(eventName, data, mWebView.get());
+                    JsBridgeEventHelper.INSTANCE.sendEvent(eventName, data, mWebView.get());
                 }
             });
         }

@@ -1,0 +1,23 @@
+package com.bytedance.ttgame.module.share.api.panel;
+
+import android.app.Activity;
+
+import com.bytedance.ttgame.module.share.api.entity.TTShareModel;
+
+public class TTPanelContentBuilder {
+    private final Activity activity;
+    private TTShareModel shareContent;
+
+    public TTPanelContentBuilder(Activity activity) {
+        this.activity = activity;
+    }
+
+    public TTPanelContentBuilder withShareContent(TTShareModel shareContent) {
+        this.shareContent = shareContent;
+        return this;
+    }
+
+    public TTPanelContent build() {
+        return new TTPanelContent(activity, shareContent);
+    }
+}

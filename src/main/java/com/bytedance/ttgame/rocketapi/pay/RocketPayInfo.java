@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.rocketapi.pay;
+
+/** What the game asks to be paid. */
+public class RocketPayInfo {
+    public String productId;
+}

@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.sdk.module.account.pojo;
+
+public class ProtocolAddressData {
+    public String userAgreementUrl;
+    public String privacyPolicy;
+}

@@ -1,0 +1,34 @@
+package sdk.main;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a page's images in the system's image viewer: the image at index, with the whole list as extras.
+ */
+public class GalleryLauncher {
+    public static final String EXTRA_IMAGES = "images";
+    public static final String EXTRA_INDEX = "index";
+
+    public void launch(Context context, List<Uri> images, int index) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(images.get(index), "image/*");
+        intent.putParcelableArrayListExtra(EXTRA_IMAGES, new ArrayList<>(images));
+        intent.putExtra(EXTRA_INDEX, index);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}
