@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.net.URLDecoder;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -40,9 +42,6 @@ public final class GameServer {
                 + "\"protocol_check\":true,\"identity_type\":0,\"hide_login_way\":[],\"login_list\":[1,2],"
                 + "\"one_key_conf\":\"\",\"is_can_unbind\":true,\"bind_limit\":3,\"to_resolve_domains\":[\"127.0.0.1\"]}}");
         json("/gsdk/misc/emulator_status", OK + ",\"data\":{\"isEmulator\":false}}");
-        json("/service/settings/v3/", "{\"message\":\"success\",\"data\":{\"settings\":{\"example_experiment\":\"group_b\"},"
-                + "\"vid_info\":{\"example_experiment\":\"1001\"}}}");
-        json("/game/cdkey/api/use/{app_id}", OK + ",\"data\":{\"reward\":\"gift pack\"}}");
         json("/act/{appid}/process/exec", OK + ",\"data\":{\"reward\":\"gift pack\"}}");
         json("/gsdk/misc/location/ipinfo", OK + ",\"data\":{\"country\":\"US\",\"ip\":\"127.0.0.1\"}}");
         json("/api/red_packet/build_relation", OK + "}");
@@ -53,6 +52,7 @@ public final class GameServer {
     private final AtomicLong ids = new AtomicLong(7_100_000_000L + System.currentTimeMillis() % 100_000_000L);
     private final Map<String, Reply> overrides = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, String> cdkeys = new ConcurrentHashMap<>(Map.of("GSDK2026", "gift pack"));
     private final List<String[]> bodies = Collections.synchronizedList(new ArrayList<>());
 
     private GameServer(HttpServer server) {
@@ -126,6 +126,9 @@ public final class GameServer {
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
         Reply reply = find(overrides, path);
         if (reply == null) {
+            reply = computed(path, query);
+        }
+        if (reply == null) {
             reply = find(DEFAULTS, path);
         }
         if (reply == null) {
@@ -144,6 +147,35 @@ public final class GameServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** The answers that depend on the request: A/B settings per user, CD keys the server knows. */
+    private Reply computed(String path, String query) {
+        Map<String, String> q = new LinkedHashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        String body;
+        if (matches("/service/settings/v3/", path)) {
+            String user = q.getOrDefault("user_unique_id", "");
+            String group = user.isEmpty() ? "control" : (Math.floorMod(user.hashCode(), 2) == 0 ? "group_a" : "group_b");
+            body = "{\"message\":\"success\",\"data\":{\"settings\":{\"example_experiment\":\"" + group
+                    + "\",\"user_register_time\":\"" + q.getOrDefault("user_register_time", "") + "\"},"
+                    + "\"vid_info\":{\"example_experiment\":\"" + (group.equals("group_a") ? 1001 : 1002) + "\"}}}";
+        } else if (matches("/game/cdkey/api/use/{app_id}", path)) {
+            String reward = cdkeys.remove(q.getOrDefault("cdkey", ""));
+            body = reward == null ? "{\"code\":40001,\"message\":\"invalid or used cdkey\"}"
+                    : OK + ",\"data\":{\"reward\":\"" + reward + "\"}}";
+        } else {
+            return null;
+        }
+        return new Reply(200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Makes code a CD key the server knows, good for one exchange. */
+    public void addCdkey(String code, String reward) {
+        cdkeys.put(code, reward);
     }
 
     private static Reply find(Map<String, Reply> replies, String path) {

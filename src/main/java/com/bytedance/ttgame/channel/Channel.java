@@ -782,13 +782,12 @@ public class Channel implements IRocketApi {
     }
 
     /**
-     * The value is first stored and set in GameSdkConfig, then read back through GameSdkConfig
-     * into ParamsStore, so both hold the new version.
+     * The value is first stored, then read back through GameSdkConfig into ParamsStore, so both
+     * hold the same stored version.
      */
     @Override
     public void setGMPatchVersion(Context context, String patchVersion) {
         PrivacyFlagStore.putString("gm_patch_version", patchVersion, context);
-        GameSdkConfig.setGMPatchVersion(patchVersion);
         ParamsStore.getInstance().put("gm_patch_version", GameSdkConfig.getGMPatchVersion());
     }
 

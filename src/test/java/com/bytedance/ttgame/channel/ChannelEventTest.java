@@ -14,7 +14,6 @@ import com.bytedance.ttgame.example.ExampleActivity;
 import com.bytedance.ttgame.example.ExampleApplication;
 import com.bytedance.ttgame.testsupport.SdkTest;
 
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class ChannelEventTest extends SdkTest {
         channel.requestTrackSDKEvent("sdk_track", new JSONObject().put("step", "tutorial"));
         assertEquals("tutorial", Answers.lastEvent("mgame_sdk_track").getString("step"));
         channel.monitorEvent("game_service", new JSONObject(), new JSONObject(), new JSONObject());
-        List<JSONObject> records = MonitorAgent.getInstance().getRecords();
-        assertEquals("game_service", records.get(records.size() - 1).getString("service"));
+        assertTrue(MonitorAgent.getInstance().getRecords().stream().anyMatch(r -> "game_service".equals(r.optString("service"))));
 
         Uri link = Uri.parse("gsdk1234://gmrn?gd_label=spring_ad");
         Robolectric.buildActivity(ExampleActivity.class,

@@ -25,6 +25,7 @@ public class CDKeyExchangeTest extends CDKeyTestSupport {
         login(channel);
         ICDKeyService service = channel.getComponent(ICDKeyService.class);
 
+        server().addCdkey("GIFT2024", "gift pack");
         Answer known = new Answer();
         service.cdkeyExchange(cdkey("GIFT2024"), known);
         CDkeyExchangeResult result = (CDkeyExchangeResult) known.await().result;
@@ -33,13 +34,12 @@ public class CDKeyExchangeTest extends CDKeyTestSupport {
         assertTrue(server().requests().stream()
                 .anyMatch(r -> r.startsWith("GET /game/cdkey/api/use/") && r.contains("cdkey=GIFT2024")));
 
-        server().answer("/game/cdkey/api/use/{app_id}", "{\"code\":40004,\"message\":\"unknown cdkey\"}");
         Answer unknown = new Answer();
         service.cdkeyExchange(cdkey("NOSUCHCODE"), unknown);
         unknown.await();
         assertNull(unknown.result);
-        assertEquals(Integer.valueOf(40004), unknown.code);
-        assertEquals("unknown cdkey", unknown.message);
+        assertEquals(Integer.valueOf(40001), unknown.code);
+        assertEquals("invalid or used cdkey", unknown.message);
     }
 
     private static CDKeyInfo cdkey(String code) {

@@ -57,7 +57,7 @@ public class RetrofitServiceTest extends SdkTest {
         // execute: queries plus the common params
         AbTestSettingsResponse settings = gsdk.create(AbTestSettingsApi.class).fetchSettings(true, "open-1", "1700").execute().body();
         assertTrue(settings.isSuccess());
-        assertEquals("group_b", settings.data.settings.get("example_experiment"));
+        assertEquals("1700", settings.data.settings.get("user_register_time"));
         String sent = lastRequest(server, "/service/settings/v3/");
         assertTrue(sent, sent.startsWith("GET /service/settings/v3/?user_unique_id=open-1&user_register_time=1700&"));
         Map<String, String> common = new HashMap<>();
@@ -73,7 +73,7 @@ public class RetrofitServiceTest extends SdkTest {
         // enqueue with path and queries, from CDKeyService's fixed base URL, answered on the main thread
         GiftCodeApi giftApi = service.createNewRetrofit("https://us.online.example").create(GiftCodeApi.class);
         AtomicReference<HttpResponse<CDkeyExchangeResult>> reply = new AtomicReference<>();
-        giftApi.redeemCdKey("42", "42", "KEY-1", "token", "role", "s1").enqueue(new ResponseCallback<CDkeyExchangeResult>() {
+        giftApi.redeemCdKey("42", "42", "GSDK2026", "token", "role", "s1").enqueue(new ResponseCallback<CDkeyExchangeResult>() {
             @Override
             public void onResponse(Call<CDkeyExchangeResult> call, HttpResponse<CDkeyExchangeResult> response) {
                 assertSame(Looper.getMainLooper(), Looper.myLooper());
@@ -87,7 +87,7 @@ public class RetrofitServiceTest extends SdkTest {
         });
         waitFor("cdkey reply", () -> reply.get() != null);
         assertEquals(0, reply.get().body().code);
-        assertTrue(server.requests().contains("GET /game/cdkey/api/use/42?aid=42&cdkey=KEY-1&access_token=token&role_id=role&server_id=s1"));
+        assertTrue(server.requests().contains("GET /game/cdkey/api/use/42?aid=42&cdkey=GSDK2026&access_token=token&role_id=role&server_id=s1"));
 
         // a JSON body
         GiftExchangeRequest request = new GiftExchangeRequest("act", "proc", "token", "did", "s1", "role", "h5");

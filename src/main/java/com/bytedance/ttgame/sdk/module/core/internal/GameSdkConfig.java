@@ -1,8 +1,12 @@
 package com.bytedance.ttgame.sdk.module.core.internal;
 
+import android.content.Context;
+
 import java.util.UUID;
 
 import sdk.base.DeviceIdHolder;
+import sdk.base.PrivacyFlagStore;
+import sdk.main.SdkCoreData;
 
 /**
  * Launch-time and user facts other modules read: gm patch version, login id, UI flag, BOE header,
@@ -20,8 +24,10 @@ public class GameSdkConfig {
         gmPatchVersion = version;
     }
 
+    /** Read back from the store, so a version stored after start-up is seen too. */
     public static String getGMPatchVersion() {
-        return gmPatchVersion;
+        Context context = SdkCoreData.appContext;
+        return context == null ? gmPatchVersion : PrivacyFlagStore.getString("gm_patch_version", context, gmPatchVersion);
     }
 
     /** A new id for this launch's sign-in attempts. */
