@@ -2,22 +2,18 @@
 package sdk.base;
 
 public class BridgeConfig {
-    /** Kept as given; this runtime has one URL format only. */
-    public final boolean compatMode;
     /** When set, a call of an unknown method is answered with an error instead of being dropped. */
     public final boolean checkInvalidBridge;
 
     private BridgeConfig(Builder builder) {
-        this.compatMode = builder.compatMode;
         this.checkInvalidBridge = builder.checkInvalidBridge;
     }
 
     public static class Builder {
-        private boolean compatMode;
         private boolean checkInvalidBridge;
 
+        /** Ignored: this runtime has one URL format only. */
         public Builder setCompatMode(boolean compatMode) {
-            this.compatMode = compatMode;
             return this;
         }
 

@@ -53,9 +53,6 @@ public class BridgeDispatcher {
         }
         for (Object module : BridgeModuleManager.INSTANCE.modulesFor(webView)) {
             for (Method m : module.getClass().getMethods()) {
-                if (m.getDeclaringClass() == Object.class) {
-                    continue;
-                }
                 Method declared = annotated(module.getClass(), m);
                 if (declared != null && declared.getAnnotation(BridgeMethodInfo.class).value().equals(method)) {
                     invoke(module, m, declared, context, params);
@@ -110,36 +107,20 @@ public class BridgeDispatcher {
         }
     }
 
-    private static Object argument(Class<?> type, Annotation[] annotations, BridgeContext context, JSONObject params)
-            throws JSONException {
-        Object value = null;
+    private static Object argument(Class<?> type, Annotation[] annotations, BridgeContext context, JSONObject params) {
         for (Annotation a : annotations) {
             if (a instanceof BridgeContextParam) {
                 return context;
             }
             if (a instanceof BridgeParam) {
                 String key = ((BridgeParam) a).value();
-                value = ALL_PARAMS.equals(key) ? params : params.opt(key);
+                if (ALL_PARAMS.equals(key)) {
+                    return params;
+                }
+                return type == int.class ? params.optInt(key) : type == String.class ? params.optString(key, null) : params.opt(key);
             }
         }
-        if (value == JSONObject.NULL) {
-            value = null;
-        }
-        JSONObject holder = new JSONObject().putOpt("v", value);
-        if (type == int.class || type == Integer.class) {
-            return holder.optInt("v");
-        } else if (type == long.class || type == Long.class) {
-            return holder.optLong("v");
-        } else if (type == double.class || type == Double.class) {
-            return holder.optDouble("v", 0);
-        } else if (type == float.class || type == Float.class) {
-            return (float) holder.optDouble("v", 0);
-        } else if (type == boolean.class || type == Boolean.class) {
-            return holder.optBoolean("v");
-        } else if (type == String.class) {
-            return value == null ? null : String.valueOf(value);
-        }
-        return type.isInstance(value) ? value : null;
+        return null;
     }
 
     public static JSONObject callbackMessage(String callbackId, BridgeResult result) {
@@ -147,7 +128,7 @@ public class BridgeDispatcher {
     }
 
     public static JSONObject eventMessage(String event, JSONObject params) {
-        return message("event", "__event_id", event, params == null ? new JSONObject() : params);
+        return message("event", "__event_id", event, params);
     }
 
     private static JSONObject message(String type, String idKey, String id, JSONObject params) {

@@ -7,25 +7,17 @@ class BridgeResult private constructor(val code: Int, val msg: String?, val data
 
     fun toJson(): JSONObject = JSONObject().put("code", code).put("msg", msg ?: "").put("data", data ?: JSONObject())
 
-    override fun toString(): String = toJson().toString()
-
     companion object {
-        const val CODE_SUCCESS = 1
-        const val CODE_ERROR = 0
-        const val CODE_NO_PRIVILEGE = -1
-        const val CODE_FAILED = -2
-        const val CODE_FATAL = -3
+        fun createSuccessResult(data: JSONObject?, msg: String?) = BridgeResult(1, msg, data)
 
-        fun createSuccessResult(data: JSONObject?, msg: String?) = BridgeResult(CODE_SUCCESS, msg, data)
-
-        fun createErrorResult(msg: String?, data: JSONObject?) = BridgeResult(CODE_ERROR, msg, data)
+        fun createErrorResult(msg: String?, data: JSONObject?) = BridgeResult(0, msg, data)
 
         @JvmOverloads
         fun createNoPrivilegeResult(msg: String? = "noPrivilege", data: JSONObject? = null) =
-            BridgeResult(CODE_NO_PRIVILEGE, msg, data)
+            BridgeResult(-1, msg, data)
 
-        fun createFailedResult(msg: String?, data: JSONObject?) = BridgeResult(CODE_FAILED, msg, data)
+        fun createFailedResult(msg: String?, data: JSONObject?) = BridgeResult(-2, msg, data)
 
-        fun createFatalResult(msg: String?, data: JSONObject?) = BridgeResult(CODE_FATAL, msg, data)
+        fun createFatalResult(msg: String?, data: JSONObject?) = BridgeResult(-3, msg, data)
     }
 }

@@ -10,9 +10,6 @@ public final class ExceptionReporter {
 
     /** Adds the failure's message and its root cause's class to a monitor record's extra. */
     public static void appendExtra(Throwable throwable, JSONObject extra) {
-        if (throwable == null) {
-            return;
-        }
         Throwable root = throwable;
         while (root.getCause() != null) {
             root = root.getCause();

@@ -1,5 +1,6 @@
 // Stand-in for the file logger's cleaner (replaces the logger library's FileCleaner): flushes through
-// the callback, then deletes the files of dir named with the prefix whose time (seconds) is in range.
+// the callback, then deletes the files of dir named with the prefix whose time (seconds) is in range
+// (the caller passes no filter).
 package sdk.base;
 
 import java.io.File;
@@ -10,17 +11,14 @@ public final class FileCleaner {
     }
 
     public static void clean(String dir, long start, long end, String prefix, Callback callback, FileFilter filter) {
-        if (callback != null) {
-            callback.onFlush();
-        }
+        callback.onFlush();
         File[] files = new File(dir).listFiles();
         if (files == null) {
             return;
         }
         for (File file : files) {
             long time = file.lastModified() / 1000;
-            if (file.getName().startsWith(prefix) && time >= start && time <= end
-                    && (filter == null || filter.accept(file))) {
+            if (file.getName().startsWith(prefix) && time >= start && time <= end) {
                 file.delete();
             }
         }

@@ -6,11 +6,8 @@ import org.json.JSONObject
 
 object JsBridgeEventHelper {
     /** False when there is no page to send to. */
-    fun sendEvent(event: String, params: JSONObject?, webView: WebView?): Boolean {
-        if (webView == null) {
-            return false
-        }
+    fun sendEvent(event: String, params: JSONObject, webView: WebView?): Boolean {
         BridgeDispatcher.send(webView, BridgeDispatcher.eventMessage(event, params))
-        return true
+        return webView != null
     }
 }

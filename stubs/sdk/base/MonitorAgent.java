@@ -15,7 +15,6 @@ public final class MonitorAgent {
     private static final String TAG = "MonitorAgent";
     private static final MonitorAgent INSTANCE = new MonitorAgent();
 
-    private Context context;
     private MonitorStartConfig config;
     private final List<JSONObject> records = new ArrayList<>();
 
@@ -23,8 +22,7 @@ public final class MonitorAgent {
         return INSTANCE;
     }
 
-    public synchronized void init(Context context) {
-        this.context = context.getApplicationContext();
+    public void init(Context context) {
     }
 
     public synchronized void start(MonitorStartConfig startConfig) {

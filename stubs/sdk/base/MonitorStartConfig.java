@@ -1,4 +1,5 @@
-// Stand-in for the monitor library's start configuration (replaces its MonitorStartConfig).
+// Stand-in for the monitor library's start configuration (replaces its MonitorStartConfig); it keeps what
+// the stand-in agent logs and ignores the upload and detection options.
 package sdk.base;
 
 import org.json.JSONObject;
@@ -9,11 +10,7 @@ import java.util.List;
 public final class MonitorStartConfig {
     public final int aid;
     public final String deviceId, appVersion, updateVersionCode, channel;
-    public final HttpService httpService;
-    public final boolean blockDetect, seriousBlockDetect, enableLogRecovery, enableNetMonitor;
-    public final long reportDelay;
     public final JSONObject extraParams;
-    public final DynamicParams dynamicParams;
     public final List<String> settingsUrls, reportUrls, exceptionReportUrls;
 
     private MonitorStartConfig(Builder b) {
@@ -22,14 +19,7 @@ public final class MonitorStartConfig {
         appVersion = b.appVersion;
         updateVersionCode = b.updateVersionCode;
         channel = b.channel;
-        httpService = b.httpService;
-        blockDetect = b.blockDetect;
-        seriousBlockDetect = b.seriousBlockDetect;
-        enableLogRecovery = b.enableLogRecovery;
-        enableNetMonitor = b.enableNetMonitor;
-        reportDelay = b.reportDelay;
         extraParams = b.extraParams;
-        dynamicParams = b.dynamicParams;
         settingsUrls = b.settingsUrls;
         reportUrls = b.reportUrls;
         exceptionReportUrls = b.exceptionReportUrls;
@@ -49,11 +39,7 @@ public final class MonitorStartConfig {
     public static final class Builder {
         private int aid;
         private String deviceId, appVersion, updateVersionCode, channel;
-        private HttpService httpService;
-        private boolean blockDetect, seriousBlockDetect, enableLogRecovery, enableNetMonitor;
-        private long reportDelay;
         private JSONObject extraParams;
-        private DynamicParams dynamicParams;
         private List<String> settingsUrls = Collections.emptyList(), reportUrls = Collections.emptyList(),
                 exceptionReportUrls = Collections.emptyList();
 
@@ -67,21 +53,21 @@ public final class MonitorStartConfig {
 
         public Builder channel(String v) { channel = v; return this; }
 
-        public Builder httpService(HttpService v) { httpService = v; return this; }
+        public Builder httpService(HttpService v) { return this; }
 
-        public Builder blockDetect(boolean v) { blockDetect = v; return this; }
+        public Builder blockDetect(boolean v) { return this; }
 
-        public Builder seriousBlockDetect(boolean v) { seriousBlockDetect = v; return this; }
+        public Builder seriousBlockDetect(boolean v) { return this; }
 
-        public Builder reportDelay(long v) { reportDelay = v; return this; }
+        public Builder reportDelay(long v) { return this; }
 
-        public Builder enableLogRecovery(boolean v) { enableLogRecovery = v; return this; }
+        public Builder enableLogRecovery(boolean v) { return this; }
 
-        public Builder enableNetMonitor(boolean v) { enableNetMonitor = v; return this; }
+        public Builder enableNetMonitor(boolean v) { return this; }
 
         public Builder extraParams(JSONObject v) { extraParams = v; return this; }
 
-        public Builder dynamicParams(DynamicParams v) { dynamicParams = v; return this; }
+        public Builder dynamicParams(DynamicParams v) { return this; }
 
         public Builder settingsUrls(List<String> v) { settingsUrls = v; return this; }
 

@@ -27,7 +27,7 @@ public final class NetworkConfig {
     }
 
     public void onRequestFailed(String url) {
-        int n = failures.merge(String.valueOf(url), 1, Integer::sum);
+        int n = failures.merge(url, 1, Integer::sum);
         Log.w("NetworkConfig", "request failed (" + n + "x): " + url);
     }
 

@@ -13,6 +13,6 @@ public final class NetworkErrorParser {
             remoteIpOut[0] = ((HttpException) throwable).remoteIp();
             return ((HttpException) throwable).code();
         }
-        return throwable == null ? 0 : 1;
+        return 1;
     }
 }

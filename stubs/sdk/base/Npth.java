@@ -38,12 +38,6 @@ public final class Npth {
         public void setLaunchCrashUrl(String url) { launchCrashUrl = url; }
 
         public void setNativeCrashUrl(String url) { nativeCrashUrl = url; }
-
-        public String getJavaCrashUrl() { return javaCrashUrl; }
-
-        public String getLaunchCrashUrl() { return launchCrashUrl; }
-
-        public String getNativeCrashUrl() { return nativeCrashUrl; }
     }
 
     private static final ConfigManager CONFIG = new ConfigManager();
@@ -100,7 +94,7 @@ public final class Npth {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
                     keep(build(type, e.getClass().getName(), e.getMessage(), sw.toString(), null, null));
-                } catch (Throwable ignored) {
+                } catch (JSONException ignored) {
                 }
                 if (previous != null) {
                     previous.uncaughtException(thread, e);
@@ -152,10 +146,8 @@ public final class Npth {
         for (Object[] entry : PROVIDERS) {
             if (entry[1] == CrashType.ALL || entry[1] == type) {
                 Map<? extends String, String> info = ((CrashExtraInfoProvider) entry[0]).collectExtraInfo(type);
-                if (info != null) {
-                    for (Map.Entry<? extends String, String> e : info.entrySet()) {
-                        customJson.put(e.getKey(), e.getValue());
-                    }
+                for (Map.Entry<? extends String, String> e : info.entrySet()) {
+                    customJson.put(e.getKey(), e.getValue());
                 }
             }
         }
@@ -172,25 +164,18 @@ public final class Npth {
         return report;
     }
 
-    /** Reads the common params; a provider that fails leaves out what it could not give. */
+    /** Reads the common params (none before capture is started). */
     private static JSONObject common() throws JSONException {
         JSONObject json = new JSONObject();
         if (commonParams == null) {
             return json;
         }
-        try {
-            json.put("device_id", commonParams.getDeviceId());
-            json.put("user_id", commonParams.getUserId());
-            Map<String, Object> params = commonParams.getCommonParams();
-            if (params != null) {
-                for (Map.Entry<String, Object> e : params.entrySet()) {
-                    json.put(e.getKey(), e.getValue());
-                }
-            }
-            json.put("session_id", commonParams.getSessionId());
-        } catch (RuntimeException e) {
-            Log.w(TAG, "common params: " + e);
+        json.put("device_id", commonParams.getDeviceId());
+        json.put("user_id", commonParams.getUserId());
+        for (Map.Entry<String, Object> e : commonParams.getCommonParams().entrySet()) {
+            json.put(e.getKey(), e.getValue());
         }
+        json.put("session_id", commonParams.getSessionId());
         return json;
     }
 

@@ -2,7 +2,6 @@
 // (tel:, mailto:, market:, app links) go to the system as a VIEW intent.
 package sdk.base;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,12 +16,8 @@ public class ProtocolWebViewClient extends WebViewClient {
         if (scheme == null || scheme.matches("https?|about|javascript|data|file|blob")) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!(view.getContext() instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            view.getContext().startActivity(intent);
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

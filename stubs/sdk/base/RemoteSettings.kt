@@ -12,7 +12,7 @@ class RemoteSettings private constructor() {
 
     fun getConfig(): JSONObject = SettingsManager.getAppSettings()
 
-    fun fetch(listener: (SettingsData?) -> Unit) {
+    fun fetch(listener: (SettingsData) -> Unit) {
         SettingsManager.register({ data -> listener(data) }, false)
     }
 

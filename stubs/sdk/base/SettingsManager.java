@@ -49,13 +49,9 @@ public final class SettingsManager {
         }));
     }
 
-    /** sticky: also tell the listener at once if settings are already kept. */
+    /** The callers only register non-sticky listeners: told from the next update on. */
     public static void register(SettingsUpdateListener listener, boolean sticky) {
         sListeners.addIfAbsent(listener);
-        SettingsData data = sData;
-        if (sticky && data != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onSettingsUpdate(data));
-        }
     }
 
     public static void unregister(SettingsUpdateListener listener) {
@@ -65,17 +61,16 @@ public final class SettingsManager {
     public static void update(boolean force) {
         sExecutor.execute(() -> {
             long now = System.currentTimeMillis();
-            if (!force && sLastUpdate != 0 && now - sLastUpdate < UPDATE_INTERVAL_MS) {
+            if (!force && now - sLastUpdate < UPDATE_INTERVAL_MS) {
                 return;
             }
-            SettingsConfigProvider provider = ProviderRegistry.get(SettingsConfigProvider.class);
-            SettingsConfig config = provider == null ? null : provider.getConfig();
+            SettingsConfig config = ProviderRegistry.get(SettingsConfigProvider.class).getConfig();
             if (config == null) {
                 Timber.w("settings: no config, update skipped");
                 return;
             }
             Response response = config.getRequestService().request();
-            if (response == null || !response.success || response.settingsData == null) {
+            if (response == null || !response.success) {
                 Timber.w("settings: update failed");
                 return;
             }
@@ -93,6 +88,6 @@ public final class SettingsManager {
     /** The app settings last fetched, empty before the first fetch. */
     public static JSONObject getAppSettings() {
         SettingsData data = sData;
-        return data != null && data.appSettings != null ? data.appSettings : new JSONObject();
+        return data != null ? data.appSettings : new JSONObject();
     }
 }

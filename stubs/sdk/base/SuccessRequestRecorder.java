@@ -14,7 +14,7 @@ public final class SuccessRequestRecorder {
     }
 
     public static void record(String url, String baseUrl) {
-        LAST.put(String.valueOf(baseUrl), url);
+        LAST.put(baseUrl, url);
         Log.d("SuccessRequest", baseUrl + " -> " + url);
     }
 }

@@ -38,7 +38,7 @@ public class WebViewBridgeContext implements BridgeContext {
     /** Sends the result to the page's callback (no-op for a call without callback id). */
     @Override
     public void callback(BridgeResult result) {
-        if (TextUtils.isEmpty(callbackId) || result == null) {
+        if (TextUtils.isEmpty(callbackId)) {
             return;
         }
         BridgeDispatcher.send(getWebView(), BridgeDispatcher.callbackMessage(callbackId, result));

@@ -9,7 +9,7 @@ public class HttpException extends IOException {
     private final String remoteIp;
 
     public HttpException(int code, String remoteIp, String body) {
-        super("HTTP " + code + (body == null || body.isEmpty() ? "" : ": " + body));
+        super("HTTP " + code + ": " + body);
         this.code = code;
         this.remoteIp = remoteIp;
     }

@@ -79,13 +79,10 @@ public final class Retrofit {
     @SuppressWarnings("unchecked")
     public <T> T create(Class<T> api) {
         return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.invoke(this, args);
-            }
             Type returnType = method.getGenericReturnType();
-            Type adapted = adapter == null ? null : adapter.responseType(returnType);
+            Type adapted = adapter.responseType(returnType);
             Type bodyType = adapted != null ? adapted : ((ParameterizedType) returnType).getActualTypeArguments()[0];
-            HttpCall<Object> call = new HttpCall<>(build(method, args == null ? new Object[0] : args), bodyType);
+            HttpCall<Object> call = new HttpCall<>(build(method, args), bodyType);
             return adapted != null ? adapter.adapt(call) : call;
         });
     }
@@ -149,8 +146,7 @@ public final class Retrofit {
         } else if (body != null) {
             head.putIfAbsent("Content-Type", "application/json; charset=utf-8");
         }
-        String url = path.startsWith("http://") || path.startsWith("https://") ? path
-                : URI.create(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/").resolve(path).toString();
+        String url = URI.create(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/").resolve(path).toString();
         if (!query.isEmpty()) {
             url += (url.contains("?") ? "&" : "?") + form(query);
         }
@@ -160,13 +156,11 @@ public final class Retrofit {
     /** The gsdk.server setting: keeps path and query, replaces scheme, host and port. */
     static String redirect(String url) {
         String server = System.getProperty("gsdk.server");
-        if (server == null || server.isEmpty()) {
+        if (server == null) {
             return url;
         }
         URI uri = URI.create(url);
-        String rest = (uri.getRawPath() == null ? "" : uri.getRawPath())
-                + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
-        return server.replaceAll("/+$", "") + (rest.startsWith("/") ? rest : "/" + rest);
+        return server.replaceAll("/+$", "") + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
     }
 
     private static void putAll(Map<String, String> into, Map<?, ?> from) {

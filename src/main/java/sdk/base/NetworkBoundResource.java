@@ -41,15 +41,13 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
         once(createCall(), response -> {
             if (response.isSuccessful()) {
                 appExecutors.networkIO().execute(() -> {
-                    if (response.body != null) {
-                        saveCallResult(response.body);
-                    }
+                    saveCallResult(response.body);
                     appExecutors.mainThread().execute(() ->
                             once(loadFromDb(), newData -> result.setValue(Resource.success(newData))));
                 });
             } else {
                 onFetchFailed(response.body);
-                result.setValue(Resource.error(response.errorMessage, dbData));
+                result.setValue(Resource.error(dbData));
             }
         });
     }

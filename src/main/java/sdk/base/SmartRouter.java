@@ -1,6 +1,5 @@
 package sdk.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,20 +34,12 @@ public class SmartRouter {
         }
 
         public void open() {
-            String path = uri.getPath() == null ? "" : uri.getPath();
-            if (path.endsWith("/")) {
-                path = path.substring(0, path.length() - 1);
-            }
-            String target = routes.get("//" + uri.getAuthority() + path);
+            String target = routes.get("//" + uri.getAuthority() + uri.getPath());
             if (target == null) {
                 Timber.tag("SmartRouter").w("no route for %s", uri);
                 return;
             }
-            Intent intent = new Intent().setClassName(context, target).setData(uri);
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
+            context.startActivity(new Intent().setClassName(context, target).setData(uri));
         }
     }
 }

@@ -1,10 +1,8 @@
 package sdk.main;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 /**
@@ -46,12 +44,8 @@ public class ChooseFilePresenter {
         pendingOne = one;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType(TextUtils.isEmpty(type) ? "*/*" : type);
-        try {
-            activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_CODE);
-        } catch (ActivityNotFoundException e) {
-            deliver(null);
-        }
+        intent.setType(type);
+        activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_CODE);
     }
 
     /** Returns true when the result was this presenter's. */

@@ -37,7 +37,7 @@ public class GalleryBridge2 extends GalleryBridge {
     @Override
     @NotNull
     public BridgeResult gallery(BridgeContext jsBridge2, JSONObject jsonObject) {
-        WebViewService.logUtil.info("gallery", String.valueOf(jsonObject));
+        WebViewService.logUtil.logCall("gallery", String.valueOf(jsonObject));
         JSONObject jsonObject1 = new JSONObject();
         Activity activity = jsBridge2.getActivity();
         // Without an Activity the gallery cannot be launched, so this is the only path that
@@ -65,7 +65,7 @@ public class GalleryBridge2 extends GalleryBridge {
     @BridgeMethodInfo(value = "saveImage")
     @NotNull
     public void saveImage(@BridgeContextParam BridgeContext jsBridge2, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject jsonObject) {
-        WebViewService.logUtil.info("saveImage", String.valueOf(jsonObject));
+        WebViewService.logUtil.logCall("saveImage", String.valueOf(jsonObject));
         JSONObject jsonObject1 = new JSONObject();
         Activity activity = jsBridge2.getActivity();
         if (activity == null) {
@@ -75,7 +75,7 @@ public class GalleryBridge2 extends GalleryBridge {
         // A missing "url" becomes an empty string and a missing "show_toast" becomes false via
         // optString/optBoolean.
         ImageSaver.save(activity, jsonObject.optString("url"), jsonObject.optBoolean("show_toast"), (success, file) -> {
-            WebViewService.logUtil.info("saveImage", "success:" + success + " image:" + file);
+            WebViewService.logUtil.logResult("saveImage", "success:" + success + " image:" + file);
             if (success) {
                 try {
                     jsonObject1.put(ParamKeys.KEY_CODE, 1);

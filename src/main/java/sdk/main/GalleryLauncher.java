@@ -1,7 +1,5 @@
 package sdk.main;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,14 +19,6 @@ public class GalleryLauncher {
         intent.setDataAndType(images.get(index), "image/*");
         intent.putParcelableArrayListExtra(EXTRA_IMAGES, new ArrayList<>(images));
         intent.putExtra(EXTRA_INDEX, index);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
+        context.startActivity(intent);
     }
 }

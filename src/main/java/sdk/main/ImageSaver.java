@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bytedance.ttgame.main.R;
@@ -33,12 +32,7 @@ public class ImageSaver {
             boolean success = false;
             try {
                 File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                if (dir == null) {
-                    dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
-                }
-                dir.mkdirs();
-                String name = Uri.parse(url).getLastPathSegment();
-                file = new File(dir, System.currentTimeMillis() + "_" + (TextUtils.isEmpty(name) ? "image.jpg" : name));
+                file = new File(dir, System.currentTimeMillis() + "_" + Uri.parse(url).getLastPathSegment());
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];

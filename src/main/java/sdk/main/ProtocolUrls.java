@@ -9,9 +9,6 @@ import android.content.Context;
 final class ProtocolUrls {
     private static final String BASE = "https://cdn.example/wgame/protocol/";
 
-    private ProtocolUrls() {
-    }
-
     static String getDefaultProtocolUrl(Context context) {
         return BASE + language(context) + "/user_agreement.html";
     }

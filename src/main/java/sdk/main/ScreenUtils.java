@@ -6,10 +6,10 @@ import android.os.Build;
 import android.view.WindowInsets;
 
 public class ScreenUtils {
-    /** The status bar's height in pixels, 0 when the system names none. */
+    /** The status bar's height in pixels. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+        return context.getResources().getDimensionPixelSize(id);
     }
 
     /** True when the screen has a cutout (notch) where the Activity's window shows. */

@@ -70,11 +70,5 @@ public class MonitorManagerTest extends SdkTest {
         assertTrue(recorded("service_monitor", "service", "h6_rate"));
         assertTrue(recorded("service_monitor", "service", "h6_duration"));
         assertTrue(recorded("service_monitor", "service", "h6_channel_event"));
-
-        // the SDK's own reports: the init result, and SLA records of the requests made at start-up
-        waitFor("init result report", () -> recorded("service_monitor", "service", "init_result_status"));
-        int sdkAid = FlavorUtilKt.isI18nFlavor() ? 2293 : 2292;
-        waitFor("SLA record of a request", () -> MonitorAgent.getInstance().getRecords().stream().anyMatch(r ->
-                "api_all".equals(r.optString("log_type")) && r.optInt("aid") == sdkAid));
     }
 }

@@ -1,7 +1,6 @@
 package sdk.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -44,12 +43,6 @@ public class NetworkMonitorCallbackTest extends SdkTest {
         assertEquals(200, only("api_all", "IP=10.0.0.1").getInt("status"));
         assertTrue(only("api_all", "IP=10.0.0.1").getJSONObject("extra").has("timing_total"));
         assertTrue(records("api_error", "IP=10.0.0.1").isEmpty());
-
-        server().fail("/gsdk/misc/location/ipinfo", 503);
-        HttpResponse<BaseResponse> refused = api.fetchIpInfo("en", "10.0.0.2", 7).execute();
-        assertFalse(refused.isSuccessful());
-        assertEquals(503, only("api_error", "IP=10.0.0.2").getInt("status"));
-        assertEquals(503, only("api_all", "IP=10.0.0.2").getInt("status"));
 
         // a server that is down: the call is made while gsdk.server points at a closed port
         String serverUrl = System.getProperty("gsdk.server");

@@ -111,13 +111,6 @@ public final class GameServer {
         return null;
     }
 
-    public void stop() {
-        server.stop(0);
-        if (url().equals(System.getProperty("gsdk.server"))) {
-            System.clearProperty("gsdk.server");
-        }
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();

@@ -83,7 +83,7 @@ public final class ALog {
         }
     }
 
-    /** Closes the open shard so its file is complete; onDone (may be null) runs afterwards. */
+    /** Closes the open shard so its file is complete (the callers pass no onDone). */
     public static synchronized void forceLogSharding(Runnable onDone) {
         flush();
         if (config != null && shardStart != 0) {
@@ -97,9 +97,6 @@ public final class ALog {
                 hot.renameTo(closed);
             }
             shardStart = 0;
-        }
-        if (onDone != null) {
-            onDone.run();
         }
     }
 

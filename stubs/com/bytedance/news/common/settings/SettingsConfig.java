@@ -1,4 +1,4 @@
-// Replaces the settings library's config: the context and the request service an update runs.
+// Replaces the settings library's config: the request service an update runs (the context is not needed here).
 package com.bytedance.news.common.settings;
 
 import android.content.Context;
@@ -7,16 +7,10 @@ import com.bytedance.news.common.settings.api.RequestService;
 
 public class SettingsConfig {
 
-    private final Context context;
     private final RequestService requestService;
 
     private SettingsConfig(Builder builder) {
-        context = builder.context;
         requestService = builder.requestService;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public RequestService getRequestService() {
@@ -24,11 +18,9 @@ public class SettingsConfig {
     }
 
     public static class Builder {
-        private Context context;
         private RequestService requestService;
 
         public Builder context(Context context) {
-            this.context = context;
             return this;
         }
 

@@ -1,6 +1,5 @@
 // Stands in for the sign-in and billing module (a closed SDK with its own servers): accounts live
-// in memory on this device, no real sign-in or billing happens. Every pay call answers unpaid
-// unless a test's own call to setPaid(true) says otherwise.
+// in memory on this device, no real sign-in or billing happens. Every pay call answers unpaid.
 package com.bytedance.ttgame.module.account;
 
 import android.app.Activity;
@@ -33,7 +32,6 @@ import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -56,13 +54,7 @@ public class StubAccountService implements IAccountService {
     private UserInfoResult current;
     private long nextUserId = 10001;
     private boolean ageGatePassed;
-    private boolean paid;
     private IPayCallback<RocketPayResult> extraPayCallback;
-
-    /** For tests only: makes the following pay calls answer paid. */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
-    }
 
     @Override
     public void init(Context context) {
@@ -398,7 +390,6 @@ public class StubAccountService implements IAccountService {
     private RocketGoods goods(List<String> productIds) {
         RocketGoods goods = new RocketGoods();
         goods.productIds = productIds;
-        goods.paid = paid;
         return goods;
     }
 
@@ -427,22 +418,15 @@ public class StubAccountService implements IAccountService {
         answerPay(payInfo, callback);
     }
 
-    /** The caller's callback and the extra pay callback both hear the answer. */
+    /** The caller's callback and the extra pay callback both hear the answer: unpaid. */
     private void answerPay(RocketPayInfo payInfo, IPayCallback<RocketPayResult> callback) {
         RocketPayResult result = new RocketPayResult();
         result.productId = payInfo.productId;
-        result.paid = paid;
-        result.code = paid ? 0 : CODE_UNPAID;
-        result.message = paid ? "paid" : "unpaid";
-        for (IPayCallback<RocketPayResult> target : Arrays.asList(callback, extraPayCallback)) {
-            if (target == null) {
-                continue;
-            }
-            if (paid) {
-                target.onSuccess(result);
-            } else {
-                target.onFailed(result);
-            }
+        result.code = CODE_UNPAID;
+        result.message = "unpaid";
+        callback.onFailed(result);
+        if (extraPayCallback != null) {
+            extraPayCallback.onFailed(result);
         }
     }
 }

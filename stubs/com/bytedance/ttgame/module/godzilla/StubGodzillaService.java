@@ -1,5 +1,5 @@
-// Stands in for the godzilla crash-protection library (closed, not served): start only records
-// that it was started.
+// Stands in for the godzilla crash-protection library (closed, not served): start only logs that
+// it was started.
 package com.bytedance.ttgame.module.godzilla;
 
 import com.bytedance.ttgame.module.godzilla.api.IGodzillaService;
@@ -7,11 +7,8 @@ import com.bytedance.ttgame.module.godzilla.api.IGodzillaService;
 import timber.log.Timber;
 
 public class StubGodzillaService implements IGodzillaService {
-    public volatile boolean started;
-
     @Override
     public void start() {
-        started = true;
         Timber.tag("godzilla").d("started");
     }
 }

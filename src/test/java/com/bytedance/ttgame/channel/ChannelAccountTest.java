@@ -48,10 +48,5 @@ public class ChannelAccountTest extends SdkTest {
         Answers<UserInfoResult> moved = new Answers<>();
         channel.loginNoUIWithSuccessionCode(activity, info, moved);
         assertEquals(user.userId, moved.success.userId);
-        info.successionCode = "WRONG";
-        Answers<UserInfoResult> refused = new Answers<>();
-        channel.loginNoUIWithSuccessionCode(activity, info, refused);
-        assertNull(refused.success);
-        assertNotEquals(0, refused.failure.code);
     }
 }

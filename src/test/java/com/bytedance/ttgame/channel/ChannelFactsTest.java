@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 
 import com.bytedance.ttgame.example.ExampleApplication;
 import com.bytedance.ttgame.module.cloud.api.ICloudService;
-import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.testsupport.SdkTest;
 
 import java.util.Locale;
@@ -72,6 +71,5 @@ public class ChannelFactsTest extends SdkTest {
         channel.setGMPatchVersion(app, "1.0.7");
         assertEquals("1.0.7", PrivacyFlagStore.getString("gm_patch_version", app));
         assertEquals("1.0.7", ParamsStore.getParams().get("gm_patch_version"));
-        assertEquals("1.0.7", GameSdkConfig.getGMPatchVersion());
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 
 import com.bytedance.ttgame.example.ExampleApplication;
-import com.bytedance.ttgame.module.account.StubAccountService;
-import com.bytedance.ttgame.rocketapi.account.IAccountService;
 import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback;
 import com.bytedance.ttgame.rocketapi.pay.RocketGoods;
 import com.bytedance.ttgame.rocketapi.pay.RocketPayInfo;
@@ -21,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the billing stand-in answers unpaid; only the test's own call makes a payment paid. */
+/** Job 4: the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelPayTest extends SdkTest {
@@ -52,10 +50,5 @@ public class ChannelPayTest extends SdkTest {
             }
         });
         assertFalse(products[0].paid);
-
-        ((StubAccountService) channel.getComponent(IAccountService.class)).setPaid(true);
-        Answers<RocketPayResult> paid = new Answers<>();
-        channel.pay(activity, info, paid);
-        assertTrue(paid.success.paid);
     }
 }

@@ -6,16 +6,11 @@ import android.app.Activity;
 import com.bytedance.ttgame.module.voice.api.IPlayVoiceListener;
 
 public class ASRInitConfig {
-    public final Activity activity;
-    /** 0 default output, 1 speakerphone. */
-    public final int playMode;
     public final ISpeechRecognitionListener listener;
     public final IPlayVoiceListener playVoiceListener;
 
     public ASRInitConfig(Activity activity, int playMode, ISpeechRecognitionListener listener,
                          IPlayVoiceListener playVoiceListener) {
-        this.activity = activity;
-        this.playMode = playMode;
         this.listener = listener;
         this.playVoiceListener = playVoiceListener;
     }

@@ -48,8 +48,7 @@ public class Manager {
     }
 
     public static boolean isCharging(Context context) {
-        Intent battery = batteryState(context);
-        int status = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+        int status = batteryState(context).getIntExtra(BatteryManager.EXTRA_STATUS, -1);
         return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
     }
 
@@ -73,12 +72,10 @@ public class Manager {
         }
     }
 
-    /** The charge as a fraction from 0 to 1, or -1 when the battery state is unknown. */
+    /** The charge as a fraction from 0 to 1. */
     public static double getBatteryLevel(Context context) {
         Intent battery = batteryState(context);
-        int level = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        int scale = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        return level < 0 || scale <= 0 ? -1 : (double) level / scale;
+        return (double) battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
     }
 
     /** The window's brightness from 0 to 1; when the window follows the system, the system's. */

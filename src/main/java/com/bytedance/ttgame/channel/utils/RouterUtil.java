@@ -10,6 +10,6 @@ public class RouterUtil {
 
     public static boolean isRouteMatch(String scheme) {
         IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
-        return scheme != null && scheme.equals(SCHEME_PREFIX + service.getSdkConfig().appId);
+        return (SCHEME_PREFIX + service.getSdkConfig().appId).equals(scheme);
     }
 }

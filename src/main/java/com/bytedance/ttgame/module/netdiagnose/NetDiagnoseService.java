@@ -120,11 +120,10 @@ public class NetDiagnoseService implements INetDiagnoseService {
     /** Each probe is {@link InetAddress#isReachable} (ICMP echo, or a TCP connect when not allowed). */
     @Override
     public PingIPResult pingMethod(Context context, String hostName, int count) {
-        int probes = Math.max(count, 1);
         List<Float> delays = new ArrayList<>();
         try {
             InetAddress address = InetAddress.getByName(hostName);
-            for (int i = 0; i < probes; i++) {
+            for (int i = 0; i < count; i++) {
                 long start = System.nanoTime();
                 if (address.isReachable(TIMEOUT_MS)) {
                     delays.add((System.nanoTime() - start) / 1e6f);
@@ -146,7 +145,7 @@ public class NetDiagnoseService implements INetDiagnoseService {
         for (float delay : delays) {
             squares += (delay - avg) * (delay - avg);
         }
-        return new PingIPResult((probes - n) / (float) probes, Collections.min(delays), Collections.max(delays),
+        return new PingIPResult((count - n) / (float) count, Collections.min(delays), Collections.max(delays),
                 avg, (float) Math.sqrt(squares / n));
     }
 

@@ -50,9 +50,7 @@ public class ShareService implements IShareService {
             return intent;
         }
         intent.setType("text/plain");
-        if (!TextUtils.isEmpty(model.title)) {
-            intent.putExtra(Intent.EXTRA_SUBJECT, model.title);
-        }
+        intent.putExtra(Intent.EXTRA_SUBJECT, model.title);
         String text = model.onlyShareText ? model.title : model.onlyShareH5 ? join(model.text, model.linkUrl) : media;
         intent.putExtra(Intent.EXTRA_TEXT, text);
         return intent;
@@ -88,8 +86,6 @@ public class ShareService implements IShareService {
             Timber.tag("gsdk_share").w(e);
             result = new TTShareResult(TTShareResult.FAILED, String.valueOf(e.getMessage()));
         }
-        if (model.eventCallBack != null) {
-            model.eventCallBack.onShareResultEvent(result);
-        }
+        model.eventCallBack.onShareResultEvent(result);
     }
 }

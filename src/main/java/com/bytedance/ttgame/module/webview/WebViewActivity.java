@@ -1,7 +1,6 @@
 package com.bytedance.ttgame.module.webview;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,7 +10,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -52,12 +50,8 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
     private ChooseFilePresenter chooseFilePresenter;
 
     public static void start(Context context, String url, String title, boolean editor) {
-        Intent intent = new Intent(context, WebViewActivity.class)
-                .putExtra(EXTRA_URL, url).putExtra(EXTRA_TITLE, title).putExtra(EXTRA_EDITOR, editor);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, WebViewActivity.class)
+                .putExtra(EXTRA_URL, url).putExtra(EXTRA_TITLE, title).putExtra(EXTRA_EDITOR, editor));
     }
 
     @Override
@@ -77,40 +71,19 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
         webView = new WebView(this);
         ((FrameLayout) findViewById(R.id.gsdk_web_container)).addView(webView,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         findViewById(R.id.gsdk_web_back).setOnClickListener(v -> goBack());
         findViewById(R.id.gsdk_web_close).setOnClickListener(v -> finish());
-        findViewById(R.id.gsdk_web_nav_back).setOnClickListener(v -> {
-            if (webView.canGoBack()) {
-                webView.goBack();
-            }
-        });
-        findViewById(R.id.gsdk_web_nav_forward).setOnClickListener(v -> {
-            if (webView.canGoForward()) {
-                webView.goForward();
-            }
-        });
+        findViewById(R.id.gsdk_web_nav_back).setOnClickListener(v -> webView.goBack());
+        findViewById(R.id.gsdk_web_nav_forward).setOnClickListener(v -> webView.goForward());
         findViewById(R.id.gsdk_web_nav_refresh).setOnClickListener(v -> webView.reload());
 
-        final WebEventListener pageEvents = new WebEventListener() {
+        WebEventListener titleEvents = new WebEventListener() {
             @Override
             public void onProgress(int progress) {
                 progressBar.setProgress(progress);
                 progressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String url) {
-                onProgress(0);
-            }
-        };
-        WebEventListener titleEvents = new WebEventListener() {
-            @Override
-            public void onProgress(int progress) {
-                pageEvents.onProgress(progress);
             }
 
             /** GChromeClient hands the page's title here. */
@@ -121,9 +94,7 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
                 }
             }
         };
-        BridgeWebViewClient client = new BridgeWebViewClient();
-        client.setPageListener(pageEvents);
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new BridgeWebViewClient());
         chooseFilePresenter = new ChooseFilePresenter(this);
         GChromeClient chromeClient = new GChromeClient() {
             @Override
@@ -147,8 +118,7 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
 
         webView.setOnLongClickListener(v -> {
             WebView.HitTestResult hit = webView.getHitTestResult();
-            if (hit == null || (hit.getType() != WebView.HitTestResult.IMAGE_TYPE
-                    && hit.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
+            if (hit.getType() != WebView.HitTestResult.IMAGE_TYPE && hit.getType() != WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 return false;
             }
             ImageLongPressDialog.showDialog(this, hit.getExtra(), new ImageLongPressDialog.ImageLongPressListener() {
@@ -178,23 +148,7 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        webView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        webView.onPause();
-        super.onPause();
+        goBack();
     }
 
     @Override
@@ -228,11 +182,7 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
     /** The bridge's openByOutBrowser: the URL goes to the system's browser. */
     @Override
     public void loadUrl(String url) {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException e) {
-            WebViewService.logUtil.warn("loadUrl", "no browser for " + url);
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override

@@ -13,6 +13,8 @@ class WebViewService {
         fun log(name: String, msg: String?) = Timber.tag(TAG).v("%s: %s", name, msg)
         fun debug(name: String, msg: String?) = Timber.tag(TAG).d("%s: %s", name, msg)
         fun info(name: String, msg: String?) = Timber.tag(TAG).i("%s: %s", name, msg)
+        fun logCall(name: String, msg: String?) = info(name, msg)
+        fun logResult(name: String, msg: String?) = info(name, msg)
         fun warn(name: String, msg: String?) = Timber.tag(TAG).w("%s: %s", name, msg)
         fun error(name: String, msg: String?) = Timber.tag(TAG).e("%s: %s", name, msg)
     }

@@ -13,24 +13,21 @@ public class Resource<T> {
     public final Status status;
     @Nullable
     public final T data;
-    @Nullable
-    public final String message;
 
-    private Resource(@NonNull Status status, @Nullable T data, @Nullable String message) {
+    private Resource(@NonNull Status status, @Nullable T data) {
         this.status = status;
         this.data = data;
-        this.message = message;
     }
 
     public static <T> Resource<T> success(@Nullable T data) {
-        return new Resource<>(Status.SUCCESS, data, null);
+        return new Resource<>(Status.SUCCESS, data);
     }
 
-    public static <T> Resource<T> error(String msg, @Nullable T data) {
-        return new Resource<>(Status.ERROR, data, msg);
+    public static <T> Resource<T> error(@Nullable T data) {
+        return new Resource<>(Status.ERROR, data);
     }
 
     public static <T> Resource<T> loading(@Nullable T data) {
-        return new Resource<>(Status.LOADING, data, null);
+        return new Resource<>(Status.LOADING, data);
     }
 }

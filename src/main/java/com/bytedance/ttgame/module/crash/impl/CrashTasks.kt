@@ -32,11 +32,9 @@ class ScriptStackCallbackTask(private val callback: IScriptCallback) : Npth.Scri
 }
 
 /** Follows the domain switch of later settings updates. */
-object ConfigChangedListener : (SettingsData?) -> Unit {
-    override fun invoke(data: SettingsData?) {
-        if (data?.appSettings != null) {
-            CrashService.mUseGPMDomain = data.appSettings.optBoolean("monitor_domain_switch", true)
-        }
+object ConfigChangedListener : (SettingsData) -> Unit {
+    override fun invoke(data: SettingsData) {
+        CrashService.mUseGPMDomain = data.appSettings.optBoolean("monitor_domain_switch", true)
     }
 }
 

@@ -94,9 +94,6 @@ final class RequestCloudDaoImpl implements RequestCloudDao {
             RequestCloudData data = new RequestCloudData();
             for (Field field : COLUMNS) {
                 int index = cursor.getColumnIndexOrThrow(field.getName());
-                if (cursor.isNull(index)) {
-                    continue;
-                }
                 Class<?> type = field.getType();
                 if (type == int.class) {
                     field.setInt(data, cursor.getInt(index));

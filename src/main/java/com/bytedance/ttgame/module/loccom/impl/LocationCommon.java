@@ -49,13 +49,13 @@ public class LocationCommon {
         api.fetchIpInfo(Locale.getDefault().getLanguage(), "", STRATEGY_VERSION).enqueue(new ResponseCallback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, HttpResponse<BaseResponse> response) {
-                BaseResponse body = response.body();
-                if (!response.isSuccessful() || body == null || body.code != 0 || body.data == null) {
+                if (!response.isSuccessful() || response.body().code != 0) {
                     Timber.tag("loccom").w("location query failed: %d", response.code());
                     return;
                 }
-                PrivacyFlagStore.put(KEY_COUNTRY, body.data.country, appContext);
-                report(body.data.country, false);
+                String country = response.body().data.country;
+                PrivacyFlagStore.put(KEY_COUNTRY, country, appContext);
+                report(country, false);
             }
 
             @Override

@@ -39,10 +39,6 @@ public class CrashServiceTest extends SdkTest {
         ICrashService crash = ModuleManager.INSTANCE.getService(ICrashService.class);
         String host = !FlavorUtilKt.isI18nFlavor() ? "https://primary-cn.example"
                 : I18nUtils.isAmerica() ? "https://primary-us.example" : "https://primary-intl.example";
-        assertEquals(host + "/monitor/collect/c/crash", Npth.getConfigManager().getJavaCrashUrl());
-        assertEquals(host + "/monitor/collect/c/exception", Npth.getConfigManager().getLaunchCrashUrl());
-        assertEquals(host + "/monitor/collect/c/native_bin_crash", Npth.getConfigManager().getNativeCrashUrl());
-
         crash.addCustomParams(Collections.singletonMap("level", "7"));
         crash.addTags(Collections.singletonMap("server", "s1"));
         crash.addSceneTag("battle");

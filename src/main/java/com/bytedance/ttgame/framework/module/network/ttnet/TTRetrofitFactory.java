@@ -27,7 +27,7 @@ public final class TTRetrofitFactory {
         if (isBoe) {
             common.put("X-TT-ENV", boeHeader);
         }
-        headers = Collections.unmodifiableMap(common);
+        headers = common;
         IMainInternalService mainService = ModuleManager.INSTANCE.getService(IMainInternalService.class);
         NetworkHooks.setMonitorCallback(new NetworkMonitorCallback(mainService.getAppContext()));
     }

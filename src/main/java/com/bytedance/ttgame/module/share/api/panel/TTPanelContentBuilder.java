@@ -5,11 +5,9 @@ import android.app.Activity;
 import com.bytedance.ttgame.module.share.api.entity.TTShareModel;
 
 public class TTPanelContentBuilder {
-    private final Activity activity;
     private TTShareModel shareContent;
 
     public TTPanelContentBuilder(Activity activity) {
-        this.activity = activity;
     }
 
     public TTPanelContentBuilder withShareContent(TTShareModel shareContent) {
@@ -18,6 +16,6 @@ public class TTPanelContentBuilder {
     }
 
     public TTPanelContent build() {
-        return new TTPanelContent(activity, shareContent);
+        return new TTPanelContent(shareContent);
     }
 }

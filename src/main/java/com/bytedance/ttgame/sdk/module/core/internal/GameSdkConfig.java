@@ -1,7 +1,5 @@
 package com.bytedance.ttgame.sdk.module.core.internal;
 
-import android.content.Context;
-
 import java.util.UUID;
 
 import sdk.base.DeviceIdHolder;
@@ -26,8 +24,7 @@ public class GameSdkConfig {
 
     /** Read back from the store, so a version stored after start-up is seen too. */
     public static String getGMPatchVersion() {
-        Context context = SdkCoreData.appContext;
-        return context == null ? gmPatchVersion : PrivacyFlagStore.getString("gm_patch_version", context, gmPatchVersion);
+        return PrivacyFlagStore.getString("gm_patch_version", SdkCoreData.appContext, gmPatchVersion);
     }
 
     /** A new id for this launch's sign-in attempts. */
