@@ -2,11 +2,14 @@ package com.bytedance.ttgame.testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.bytedance.ttgame.channel.Channel;
 import com.bytedance.ttgame.example.ExampleActivity;
 import com.bytedance.ttgame.example.ExampleApplication;
+import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
+import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.server.GameServer;
 
 import java.io.IOException;
@@ -84,5 +87,22 @@ public abstract class SdkTest {
             throw new AssertionError("init failed: " + ExampleApplication.failCode + " " + ExampleApplication.failMessage);
         }
         return ExampleApplication.channel;
+    }
+
+    /** Signs in through the account stand-in, as a game's login button would. */
+    public static void login(Channel channel) {
+        UserInfoResult[] user = {null};
+        channel.login(Robolectric.buildActivity(Activity.class).setup().get(), new IAccountCallback<UserInfoResult>() {
+            @Override
+            public void onSuccess(UserInfoResult result) {
+                user[0] = result;
+            }
+
+            @Override
+            public void onFailed(UserInfoResult result) {
+                throw new AssertionError("login failed: " + result.message);
+            }
+        });
+        waitFor("login", () -> user[0] != null);
     }
 }

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
 import com.bytedance.ttgame.channel.Channel;
 import com.bytedance.ttgame.example.ExampleApplication;
 import com.bytedance.ttgame.module.abtest.api.IABTestService;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
-import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig;
 import com.bytedance.ttgame.testsupport.SdkTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -67,21 +63,5 @@ public class ABTestServiceTest extends SdkTest {
 
     private static String settings(String values) {
         return "{\"message\":\"success\",\"data\":{\"settings\":{" + values + "},\"vid_info\":{}}}";
-    }
-
-    private static void login(Channel channel) {
-        UserInfoResult[] user = {null};
-        channel.login(Robolectric.buildActivity(Activity.class).setup().get(), new IAccountCallback<UserInfoResult>() {
-            @Override
-            public void onSuccess(UserInfoResult result) {
-                user[0] = result;
-            }
-
-            @Override
-            public void onFailed(UserInfoResult result) {
-                throw new AssertionError("login failed: " + result.message);
-            }
-        });
-        waitFor("login", () -> user[0] != null);
     }
 }
