@@ -39,8 +39,11 @@ public class NetworkMonitorCallbackTest extends SdkTest {
         IRetrofit gsdk = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
         LocationApi api = gsdk.create(LocationApi.class);
 
+        long sent = System.currentTimeMillis();
         assertTrue(api.fetchIpInfo("en", "10.0.0.1", 7).execute().isSuccessful());
+        long answered = System.currentTimeMillis();
         assertEquals(200, only("api_all", "IP=10.0.0.1").getInt("status"));
+        assertTimed(only("api_all", "IP=10.0.0.1"), sent, answered);
         assertTrue(only("api_all", "IP=10.0.0.1").getJSONObject("extra").has("timing_total"));
         assertTrue(records("api_error", "IP=10.0.0.1").isEmpty());
 
@@ -54,6 +57,7 @@ public class NetworkMonitorCallbackTest extends SdkTest {
         Call<BaseResponse> call = api.fetchIpInfo("en", "10.0.0.3", 7);
         System.setProperty("gsdk.server", serverUrl);
         AtomicReference<Throwable> failure = new AtomicReference<>();
+        sent = System.currentTimeMillis();
         call.enqueue(new ResponseCallback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> c, HttpResponse<BaseResponse> response) {
@@ -66,10 +70,20 @@ public class NetworkMonitorCallbackTest extends SdkTest {
             }
         });
         waitFor("failure", () -> failure.get() != null);
+        answered = System.currentTimeMillis();
         JSONObject error = only("api_error", ":" + deadPort + "/");
         assertEquals(1, error.getInt("status"));
         assertEquals(failure.get().getClass().getName(), error.getJSONObject("extra").getString("ex_name"));
+        assertTimed(error, sent, answered);
         assertEquals(1, only("api_all", ":" + deadPort + "/").getInt("status"));
+        assertTimed(only("api_all", ":" + deadPort + "/"), sent, answered);
+    }
+
+    /** duration is the request's time in ms and send_time when it was sent, both within [sent, answered]. */
+    private static void assertTimed(JSONObject record, long sent, long answered) throws Exception {
+        long sendTime = record.getLong("send_time");
+        long duration = record.getLong("duration");
+        assertTrue(record.toString(), sent <= sendTime && duration >= 0 && sendTime + duration <= answered);
     }
 
     private static JSONObject only(String logType, String urlPart) {

@@ -22,15 +22,15 @@ object SdkMonitorManager {
         MonitorAgent.getInstance().record(sdkAid, logType, "log", logDetail)
     }
 
-    fun monitorSLA(duration: Long, sendTime: Long, url: String?, ip: String?, traceCode: String?,
+    fun monitorSLA(requestStart: Long, requestEnd: Long, url: String?, ip: String?, traceCode: String?,
                    status: Int, extra: JSONObject?) {
-        MonitorAgent.getInstance().record(sdkAid, "api_all", "duration", duration, "send_time", sendTime,
+        MonitorAgent.getInstance().record(sdkAid, "api_all", "duration", requestEnd - requestStart, "send_time", requestStart,
             "url", url, "ip", ip, "trace_code", traceCode, "status", status, "extra", extra)
     }
 
-    fun monitorApiError(duration: Long, sendTime: Long, url: String?, ip: String?, traceCode: String?,
+    fun monitorApiError(requestStart: Long, requestEnd: Long, url: String?, ip: String?, traceCode: String?,
                         status: Int, extra: JSONObject?) {
-        MonitorAgent.getInstance().record(sdkAid, "api_error", "duration", duration, "send_time", sendTime,
+        MonitorAgent.getInstance().record(sdkAid, "api_error", "duration", requestEnd - requestStart, "send_time", requestStart,
             "url", url, "ip", ip, "trace_code", traceCode, "status", status, "extra", extra)
     }
 
