@@ -3,6 +3,7 @@
 // file): one HTTP server on 127.0.0.1 answering from data it holds, which a run or test can change.
 package com.bytedance.ttgame.server;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,7 +54,7 @@ public final class GameServer {
     private final Map<String, Reply> overrides = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, String> cdkeys = new ConcurrentHashMap<>(Map.of("GSDK2026", "gift pack"));
-    private final List<String[]> bodies = Collections.synchronizedList(new ArrayList<>());
+    private final List<Object[]> bodies = Collections.synchronizedList(new ArrayList<>());
 
     private GameServer(HttpServer server) {
         this.server = server;
@@ -101,10 +102,21 @@ public final class GameServer {
 
     /** The body of the last request whose path matches path, or null. */
     public String lastBody(String path) {
+        Object[] last = last(path);
+        return last == null ? null : (String) last[1];
+    }
+
+    /** The value of header name on the last request whose path matches path, or null. */
+    public String lastHeader(String path, String name) {
+        Object[] last = last(path);
+        return last == null ? null : ((Headers) last[2]).getFirst(name);
+    }
+
+    private Object[] last(String path) {
         synchronized (bodies) {
             for (int i = bodies.size() - 1; i >= 0; i--) {
-                if (matches(path, bodies.get(i)[0])) {
-                    return bodies.get(i)[1];
+                if (matches(path, (String) bodies.get(i)[0])) {
+                    return bodies.get(i);
                 }
             }
         }
@@ -115,7 +127,7 @@ public final class GameServer {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        bodies.add(new String[]{path, body});
+        bodies.add(new Object[]{path, body, exchange.getRequestHeaders()});
         requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
         Reply reply = find(overrides, path);
         if (reply == null) {

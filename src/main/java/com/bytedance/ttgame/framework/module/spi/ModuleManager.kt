@@ -34,11 +34,12 @@ import sdk.base.SubModule
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Creates the SDK's module services and the sub-modules of the start-up stages, and hands them out.
+ * Registers the SDK's module services, each created when it is first asked for, and the sub-modules
+ * of the start-up stages, and hands them out.
  */
 object ModuleManager {
 
-    private val services = ConcurrentHashMap<Class<*>, Any>()
+    private val services = ConcurrentHashMap<Class<*>, Lazy<Any>>()
     private val subModules = LinkedHashMap<ModuleName, SubModule>()
 
     @Synchronized
@@ -46,29 +47,29 @@ object ModuleManager {
         if (services.isNotEmpty()) {
             return
         }
-        registerService(IMainInternalService::class.java, MainInternalService())
-        registerService(IRetrofitService::class.java, RetrofitService())
-        registerService(IDatabaseService::class.java, DatabaseService())
-        registerService(ICloudService::class.java, CloudService())
-        registerService(IABTestService::class.java, ABTestService())
-        registerService(ICDKeyService::class.java, CDKeyService())
-        registerService(ICrashService::class.java, CrashService())
-        registerService(INetDiagnoseService::class.java, NetDiagnoseService())
-        registerService(IShareService::class.java, ShareService())
+        registerService(IMainInternalService::class.java) { MainInternalService() }
+        registerService(IRetrofitService::class.java) { RetrofitService() }
+        registerService(IDatabaseService::class.java) { DatabaseService() }
+        registerService(ICloudService::class.java) { CloudService() }
+        registerService(IABTestService::class.java) { ABTestService() }
+        registerService(ICDKeyService::class.java) { CDKeyService() }
+        registerService(ICrashService::class.java) { CrashService() }
+        registerService(INetDiagnoseService::class.java) { NetDiagnoseService() }
+        registerService(IShareService::class.java) { ShareService() }
         // stand-ins for the host's sign-in, billing, secure, speech, godzilla and trace services (stubs/)
-        registerService(IAccountService::class.java, StubAccountService())
-        registerService(ISecureService::class.java, StubSecureService())
-        registerService(ISpeechRecognitionService::class.java, StubSpeechRecognitionService())
-        registerService(IGodzillaService::class.java, StubGodzillaService())
-        registerService(IMonitorService::class.java, StubMonitorService())
+        registerService(IAccountService::class.java) { StubAccountService() }
+        registerService(ISecureService::class.java) { StubSecureService() }
+        registerService(ISpeechRecognitionService::class.java) { StubSpeechRecognitionService() }
+        registerService(IGodzillaService::class.java) { StubGodzillaService() }
+        registerService(IMonitorService::class.java) { StubMonitorService() }
 
         registerSubModule(ModuleName.MAIN_PROCESS_FIRST, LogMonitorLifecycle(), com.bytedance.ttgame.module.crash.Lifecycle())
         registerSubModule(ModuleName.MAIN_PROCESS_LAST, com.bytedance.ttgame.module.abtest.Lifecycle(),
             com.bytedance.ttgame.module.cdkey.Lifecycle(), com.bytedance.ttgame.module.bridge.base.Lifecycle())
     }
 
-    fun registerService(clazz: Class<*>, service: Any) {
-        services[clazz] = service
+    fun registerService(clazz: Class<*>, service: () -> Any) {
+        services[clazz] = lazy(service)
     }
 
     fun registerSubModule(name: ModuleName, vararg lifecycles: ModuleLifecycle) {
@@ -76,7 +77,7 @@ object ModuleManager {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getService(clazz: Class<T>): T? = services[clazz] as T?
+    fun <T> getService(clazz: Class<T>): T? = services[clazz]?.value as T?
 
     fun getAllSubModules(): List<SubModule> = subModules.values.toList()
 
