@@ -19,8 +19,8 @@ import timber.log.Timber;
 
 /**
  * Hands the content to the platform's app when one is installed (strategy "sdk"), else to the
- * system share sheet, and tells the model's callback whether the hand-over worked. The system
- * gives no result of the share itself.
+ * system share sheet, and tells the model's callback whether the hand-over worked. A share under
+ * strategy "sys" reports nothing: the system gives no result of the share itself.
  */
 public class ShareService implements IShareService {
 
@@ -86,6 +86,8 @@ public class ShareService implements IShareService {
             Timber.tag("gsdk_share").w(e);
             result = new TTShareResult(TTShareResult.FAILED, String.valueOf(e.getMessage()));
         }
-        model.eventCallBack.onShareResultEvent(result);
+        if (!"sys".equals(model.shareStrategy)) {
+            model.eventCallBack.onShareResultEvent(result);
+        }
     }
 }

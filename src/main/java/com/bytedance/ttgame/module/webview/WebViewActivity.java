@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bytedance.ttgame.channel.PermissionController;
 import com.bytedance.ttgame.main.R;
 import com.bytedance.ttgame.module.bridge.base.type.NetDiagnoseBridgeModule;
 import com.bytedance.ttgame.module.bridge.base.type.SpeechRecognitionBridgeModule;
@@ -113,8 +114,6 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
         titleBridge.setTitleCallback(this);
         BridgeModuleManager.INSTANCE.registerModule(titleBridge, webView);
         BridgeModuleManager.INSTANCE.registerModule(new PageVisibilityCallbacks(), webView);
-        new NetDiagnoseBridgeModule().setWebView(webView);
-        new SpeechRecognitionBridgeModule().setWebView(webView);
 
         webView.setOnLongClickListener(v -> {
             WebView.HitTestResult hit = webView.getHitTestResult();
@@ -137,6 +136,19 @@ public class WebViewActivity extends Activity implements WebPageHost, TitleCallb
 
         ScreenHeightAdjuster.attach(this);
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
+    }
+
+    /** The net-diagnose and speech modules send their events to one WebView: the page in front. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new NetDiagnoseBridgeModule().setWebView(webView);
+        new SpeechRecognitionBridgeModule().setWebView(webView);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionController.dispatchPermissionResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
