@@ -3,6 +3,8 @@ package sdk.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.bytedance.ttgame.channel.Channel;
 import com.bytedance.ttgame.example.ExampleApplication;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
@@ -26,9 +28,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import sdk.base.ParamsStore;
+import sdk.base.PrivacyFlagStore;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class LogManagerTest extends SdkTest {
+
+    /** The example game, after an earlier run's setGMPatchVersion(context, "9.8.7"). */
+    public static class PatchStoredGame extends ExampleApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            PrivacyFlagStore.putString("gm_patch_version", "9.8.7", base);
+            super.attachBaseContext(base);
+        }
+    }
 
     private static String read(List<String> files) {
         return files.stream().map(f -> {
@@ -60,6 +74,14 @@ public class LogManagerTest extends SdkTest {
             List<String> files = ConsumerRegistry.INSTANCE.collect(now - 60, now + 60, new JSONObject());
             assertTrue(read(files).contains("E/H6: collected-line"));
         }
+    }
+
+    @Test
+    @Config(application = PatchStoredGame.class)
+    public void aStoredPatchVersionReachesTheLogParamsAtStart() {
+        startGame();
+        assertEquals("9.8.7", ParamsStore.getParams().get("gm_patch_version"));
+        assertTrue(LogManager.INSTANCE.flush());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.bytedance.ttgame.sdk.module.core.internal;
 import java.util.UUID;
 
 import sdk.base.DeviceIdHolder;
+import sdk.base.ParamsStore;
 import sdk.base.PrivacyFlagStore;
 import sdk.main.SdkCoreData;
 
@@ -20,6 +21,9 @@ public class GameSdkConfig {
 
     public static void setGMPatchVersion(String version) {
         gmPatchVersion = version;
+        if (version != null) {
+            ParamsStore.getInstance().put("gm_patch_version", version);
+        }
     }
 
     /** Read back from the store, so a version stored after start-up is seen too. */
