@@ -173,6 +173,7 @@ public class CommonBridgeModule extends BaseBridgeModule {
                 AppLogNewUtils.onEventV3(event, new JSONObject(params));
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
         return true;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * under KEY_IS_EMULATOR. Every outcome is reported to both monitor backends.
  */
 public class EmulatorChecker {
-    private static EmulatorChecker instance;
+    private static volatile EmulatorChecker instance;
     private IRetrofitService retrofitService;
     private IRetrofit retrofit;
     public static final String KEY_IS_EMULATOR = "is_emulator";
@@ -129,7 +129,9 @@ public class EmulatorChecker {
         // The stored value is "true" or "false", or UNKNOWN when no check has ever succeeded.
         String isEmulatorCache = PrivacyFlagStore.get(KEY_IS_EMULATOR, ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext(), UNKNOWN);
         if (UNKNOWN.equals(isEmulatorCache)) {
-            callback.onFailed(new EmulatorResult(code, reason, false));
+            if (callback != null) {
+                callback.onFailed(new EmulatorResult(code, reason, false));
+            }
             // Reported literally as "unkonwn", which is not the UNKNOWN constant; queries on this
             // field must match this spelling.
             reportError(code, reason, "unkonwn");
@@ -137,7 +139,9 @@ public class EmulatorChecker {
             boolean isEmulator = Boolean.parseBoolean(isEmulatorCache);
             // A cached verdict is delivered as a success with code 0, yet the original error is
             // still reported below.
-            callback.onSuccess(new EmulatorResult(0, "success", isEmulator));
+            if (callback != null) {
+                callback.onSuccess(new EmulatorResult(0, "success", isEmulator));
+            }
             reportError(code, reason, String.valueOf(isEmulator));
         }
     }

@@ -109,8 +109,8 @@ public class GalleryBridge2 extends GalleryBridge {
 
             List<Uri> urlList = new ArrayList<>();
             JSONArray array = json.optJSONArray("images");
-            // Every entry of "images" must be a string; a non-string entry throws and the whole
-            // call returns false.
+            // Every entry of "images" (or of "image_list", read when "images" gives none) must be
+            // a string; a non-string entry throws and the whole call returns false.
             if (array != null && array.length() > 0) {
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
@@ -120,6 +120,9 @@ public class GalleryBridge2 extends GalleryBridge {
             array = null;
             if (urlList.isEmpty()) {
                 array = json.optJSONArray("image_list");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    urlList.add(Uri.parse(array.getString(i)));
+                }
             }
             // This check runs before the empty check, so with an empty list any index becomes 0
             // before returning false.

@@ -79,10 +79,12 @@ public class ImageLongPressDialog extends Dialog {
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both buttons share this listener. Only the save button forwards the URL, and
+                // Both buttons share this listener. Each forwards the URL to its own callback, and
                 // every click dismisses the dialog.
                 if (v.getId() == R.id.tv_save_image && listener != null) {
                     listener.onSaveImage(imageUrl);
+                } else if (v.getId() == R.id.tv_cancel && listener != null) {
+                    listener.onCancel(imageUrl);
                 }
                 dismiss();
             }

@@ -49,9 +49,11 @@ public class ProtocolListAdapter extends RecyclerView.Adapter<ProtocolListAdapte
     public void bindItem(@NonNull PrivacyItemHolder holder, int position) {
         // items must be non-null, since it is read here and in getItemCount before any null check.
         String str = items.get(position);
-        // Only the first row has its padding cleared.
+        // Only the first row has its padding cleared; a recycled row gets the layout's back.
         if(position == 0){
             holder.contentView.setPadding(0,0,0,0);
+        }else{
+            holder.contentView.setPadding(0,holder.paddingTop,0,0);
         }
         // The last row always shows the privacy text; its own string is ignored.
         if(items != null && position == items.size() - 1){
@@ -163,14 +165,16 @@ public class ProtocolListAdapter extends RecyclerView.Adapter<ProtocolListAdapte
     }
 
     /**
-     * Holds the tv_content TextView of each row.
+     * Holds the tv_content TextView of each row, and its top padding from the layout.
      */
     class PrivacyItemHolder extends RecyclerView.ViewHolder {
         TextView contentView;
+        int paddingTop;
 
         public PrivacyItemHolder(@NonNull View itemView) {
             super(itemView);
             contentView = itemView.findViewById(R.id.tv_content);
+            paddingTop = contentView.getPaddingTop();
         }
     }
 

@@ -46,8 +46,8 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
      * built in the constructor.
      */
     private CloudResourceSource cloudStore;
-    private RequestCloudData cloudData;
-    private boolean dataLoaded = false;
+    private volatile RequestCloudData cloudData;
+    private volatile boolean dataLoaded = false;
 
     private static final int MAX_RETRY_COUNT = 2;
     /**
@@ -63,11 +63,11 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
 
     private IDatabaseService databaseService;
     public static final String DEFAULT_PROTOCOL_URL = "https://cdn.example/wgame/index.html";
-    private static ProtocolManager instance;
+    private static volatile ProtocolManager instance;
 
 
     /**
-     * Double-checked locking without volatile on instance; construction also registers a network
+     * Double-checked locking on a volatile instance; construction also registers a network
      * listener and a forever observer, so it should happen once.
      */
     public static ProtocolManager getInstance() {
@@ -450,13 +450,19 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     }
 
     /**
-     * Runs the blocking DAO read on a background pool, so callbacks arrive off the main thread.
+     * Runs the blocking DAO read on a background pool, so callbacks arrive off the main thread; an
+     * unavailable database counts as no row.
      */
     private void loadFromDatabase(final ICallback<RequestCloudData> callback) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                RequestCloudData data = databaseService.requestCloudDao().getLastWithThread();
+                RequestCloudData data = null;
+                try {
+                    data = databaseService.requestCloudDao().getLastWithThread();
+                } catch (Exception e) {
+                    Timber.tag("gsdk").e(e);
+                }
                 if (data != null) {
                     callback.onSuccess(data);
                 } else {

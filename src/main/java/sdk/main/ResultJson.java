@@ -48,6 +48,7 @@ public class ResultJson {
             JSONObject json = new JSONObject();
             json.put(ERROR_CODE, errorCode);
             json.put(ERROR_MSG, errorMsg);
+            json.put(EXTRA, extra);
             if (openId > 0) {
                 json.put(SDK_OPEN_ID, openId);
             }

@@ -57,7 +57,9 @@ public class WebPageBridge {
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        openPage(data, callback.getActivity());
+        if (!openPage(data, callback.getActivity())) {
+            return BridgeResult.Companion.createErrorResult("open page fail", new JSONObject());
+        }
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);
@@ -200,7 +202,7 @@ public class WebPageBridge {
             return;
         }
         WebPageHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.setOrientation(data.optString("orientation", ""));
         }
     }
@@ -211,7 +213,7 @@ public class WebPageBridge {
             return;
         }
         WebPageHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.loadUrl(data.optString("url"));
         }
     }
@@ -223,7 +225,7 @@ public class WebPageBridge {
         }
 
         WebPageHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.setTitleBarEnabled(data.optBoolean("enable", true));
         }
     }
@@ -235,7 +237,7 @@ public class WebPageBridge {
         }
 
         WebPageHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.setNavBarEnabled(data.optBoolean("enable", true));
         }
     }
@@ -257,19 +259,21 @@ public class WebPageBridge {
         }
     }
 
-    private void openPage(JSONObject data, Context context) {
+    private boolean openPage(JSONObject data, Context context) {
         try {
             Activity activity = context instanceof Activity ? (Activity) context : null;
             if (activity == null) {
-                return;
+                return false;
             }
 
             WebPageHost host = hostRef.get();
-            if (!activity.isFinishing()) {
+            if (host != null && !activity.isFinishing()) {
                 host.openPage(data.optString("url"), data.optString("title"));
+                return true;
             }
         } catch (Exception e) {
         }
+        return false;
     }
 
     private void showNavBarInternal(Context context) {
@@ -279,7 +283,7 @@ public class WebPageBridge {
         }
 
         WebPageHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.showNavBar();
         }
     }
@@ -291,7 +295,7 @@ public class WebPageBridge {
         }
 
         WebPageHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.hideNavBar();
         }
     }
@@ -303,7 +307,7 @@ public class WebPageBridge {
         }
 
         WebPageHost host = hostRef.get();
-        if (!activity.isFinishing()) {
+        if (host != null && !activity.isFinishing()) {
             host.openEditor(data.optString("url"));
         }
     }

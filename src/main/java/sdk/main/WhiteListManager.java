@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import timber.log.Timber;
 
@@ -62,12 +63,19 @@ public class WhiteListManager {
                     return true;
                 }
 
-                Pattern   pattern = Pattern.compile(domainList.get(i));
-                Matcher   matcher = pattern.matcher(host);
+                // A plain domain is matched above only: its dots are no regex wildcards.
+                if (domainList.get(i).matches("[\\w.-]*")) {
+                    continue;
+                }
+                try {
+                    Pattern   pattern = Pattern.compile(domainList.get(i));
+                    Matcher   matcher = pattern.matcher(host);
 
-                if (matcher.matches()) {
-                    WebViewService.logUtil.warn("isSafeDomain", "true");
-                    return true;
+                    if (matcher.matches()) {
+                        WebViewService.logUtil.warn("isSafeDomain", "true");
+                        return true;
+                    }
+                } catch (PatternSyntaxException e) {
                 }
             }
         } catch (Exception e) {

@@ -10,6 +10,8 @@ import com.bytedance.ttgame.example.ExampleApplication;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.module.cloud.CloudService;
 import com.bytedance.ttgame.module.cloud.api.ICloudService;
+import com.bytedance.ttgame.module.database.api.IDatabaseService;
+import com.bytedance.ttgame.module.database.impl.DatabaseService;
 import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.testsupport.SdkTest;
 
@@ -68,6 +70,14 @@ public class CloudFallbackTest extends SdkTest {
         waitFor("no third retry", () -> System.nanoTime() > settle);
         assertEquals(beforeRetries + 2, CloudConfigTest.cloudRequests());
         assertFalse(fresh.isRequestSuccess());
+
+        // no database to fall back on (its service never opened): the defaults are answered
+        ModuleManager.INSTANCE.registerService(IDatabaseService.class, DatabaseService::new);
+        setStatic("instance", null);
+        got.set(null);
+        new CloudService().loadCloudInfo(got::set);
+        waitFor("an answer without a database", () -> got.get() != null);
+        assertEquals(ProtocolUrls.getDefaultProtocolUrl(RuntimeEnvironment.getApplication()), got.get().userAgreementUrl);
     }
 
     private static void setStatic(String name, Object value) throws Exception {

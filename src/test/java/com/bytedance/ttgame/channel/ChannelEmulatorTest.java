@@ -13,9 +13,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import sdk.base.MonitorAgent;
+import sdk.base.PrivacyFlagStore;
 import sdk.main.EmulatorChecker;
 
 /** Job 10: the emulator check through the secure stand-in, and through the server with its cache. */
@@ -29,6 +31,11 @@ public class ChannelEmulatorTest extends SdkTest {
         ModuleManager.INSTANCE.getService(IMainInternalService.class).isEmulator(answer);
         waitFor("emulator verdict", () -> answer.success != null || answer.failure != null);
         return answer;
+    }
+
+    private static long deviceReports() {
+        return MonitorAgent.getInstance().getRecords().stream()
+                .filter(r -> EmulatorChecker.EVENT_DEVICE_ALL.equals(r.optString("service"))).count();
     }
 
     @Test
@@ -60,5 +67,12 @@ public class ChannelEmulatorTest extends SdkTest {
             reported |= EmulatorChecker.EVENT_DEVICE_ERROR.equals(record.optString("service"));
         }
         assertTrue(reported);
+
+        // a check with no callback still stores and reports the server's verdict
+        server().answer(PATH, "{\"code\":0,\"message\":\"success\",\"data\":{\"isEmulator\":false}}");
+        long reports = deviceReports();
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).isEmulator(null);
+        waitFor("the verdict reported", () -> deviceReports() > reports);
+        assertEquals("false", PrivacyFlagStore.get(EmulatorChecker.KEY_IS_EMULATOR, RuntimeEnvironment.getApplication(), ""));
     }
 }

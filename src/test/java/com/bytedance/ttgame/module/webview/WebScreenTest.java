@@ -96,6 +96,10 @@ public class WebScreenTest extends SdkTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("http://localhost/b.png"), started.getData());
         assertEquals(2, started.getParcelableArrayListExtra(GalleryLauncher.EXTRA_IMAGES).size());
+
+        answer = call("gallery", json("{\"image_list\":[\"http://localhost/c.png\"]}"));
+        assertEquals(1, answer.getJSONObject("data").getInt("code"));
+        assertEquals(Uri.parse("http://localhost/c.png"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

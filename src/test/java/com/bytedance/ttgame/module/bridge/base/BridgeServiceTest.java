@@ -41,6 +41,7 @@ public class BridgeServiceTest extends SdkTest {
             assertTrue(BridgeService.INSTANCE.isSafeDomain("https://m.localhost/a.html"));
             assertFalse(BridgeService.INSTANCE.isSafeDomain("https://unlisted.example.org/a.html"));
             assertFalse(BridgeService.INSTANCE.isSafeDomain("https://localhost.example.org/a.html"));
+            assertFalse(BridgeService.INSTANCE.isSafeDomain("http://127a0b0c1/a.html"));
         } finally {
             WhiteListManager.whiteList = fetched;
         }
