@@ -97,6 +97,7 @@ import sdk.main.MonitorManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -240,15 +241,17 @@ public class Channel implements IRocketApi {
             return;
         }
 
-        DebugSdkUtils.setEnvironment(config.sdkConfig, context);
-        DebugSdkUtils.startStopBoe(config.sdkConfig);
+        if (config.sdkConfig != null) {
+            DebugSdkUtils.setEnvironment(config.sdkConfig, context);
+            DebugSdkUtils.startStopBoe(config.sdkConfig);
+        }
 
         if (ProcessUtils.isInMainProcess(context)) {
 
             new OptionalModuleHelper(context).uploadOptionalModuleData(config);
 
             this.initCallback = initCallback;
-            mLifecycleCallback.setMainActivity(config.sdkConfig.mainActivityName);
+            mLifecycleCallback.setMainActivity(config.sdkConfig != null ? config.sdkConfig.mainActivityName : null);
             ((Application) context).registerActivityLifecycleCallbacks(mLifecycleCallback);
 
             if (config != null && config.sdkConfig != null) {
@@ -389,12 +392,12 @@ public class Channel implements IRocketApi {
             godzillaService.start();
         });
 
-        // Every sub-module is initialized here except the home-activity one, which
-        // initOnHomeActivity() starts once the home activity exists.
+        // Every sub-module is initialized here except those of the start-up stages, which their own
+        // steps start (the home-activity one in initOnHomeActivity(), once the home activity exists).
         List<SubModule> submodules = (List<SubModule>) (List) ModuleManager.INSTANCE.getAllSubModules();
         for (SubModule subModule : submodules) {
-            // this module is initialized later in initOnHomeActivity
-            if (ModuleName.HOME_ACTIVITY.getName().equals(subModule.getName())) {
+            // the stages' modules are initialized by their own steps
+            if (Arrays.stream(ModuleName.values()).anyMatch(stage -> stage.getName().equals(subModule.getName()))) {
                 continue;
             }
             subModule.init();	// Init all sdk module.
@@ -443,6 +446,9 @@ public class Channel implements IRocketApi {
             if (initWraper.deviceIdReady) {
                 initCallback.onSuccess(InitResultUtils.getSucInitResult(getDeviceID(context)));
                 loadCloudInfoAfterDidReady();
+                gsdkInitMonitor("init success", 0);
+                ModuleManager.INSTANCE.getService(ISecureService.class).setParams(TeaAgent.getServerDeviceId(),
+                        TeaAgent.getInstallId());
             }
         }
     }

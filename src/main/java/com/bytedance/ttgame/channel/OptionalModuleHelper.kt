@@ -15,13 +15,16 @@ import java.util.concurrent.Executors
 class OptionalModuleHelper(private val ctx: Context) {
     fun uploadOptionalModuleData(config: LaunchConfigLoader.LaunchConfig) {
         // Each call starts a new single-thread executor, so the "gsdk" entry is always sent before
-        // the sub-module entries, and all uploads run off the caller's thread.
-        Executors.newSingleThreadExecutor().execute {
+        // the sub-module entries, and all uploads run off the caller's thread; its thread ends
+        // with the uploads.
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             uploadModuleData("gsdk")
             ModuleManager.getAllSubModules().forEach {
                 uploadModuleData(it.name)
             }
         }
+        executor.shutdown()
     }
 
     private fun uploadModuleData(module: String) {

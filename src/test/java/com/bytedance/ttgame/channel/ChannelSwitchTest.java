@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Context;
 
+import com.bytedance.ttgame.channel.debugflag.DebugFlagManager;
 import com.bytedance.ttgame.channel.utils.DebugSdkUtils;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.example.ExampleApplication;
@@ -50,5 +51,13 @@ public class ChannelSwitchTest extends SdkTest {
         assertTrue(next.mIsBoe && next.mIsSandBox);
         channel.setSandbox(app, false);
         assertFalse(channel.isSandboxEnable(app));
+
+        // event sending stopped, then started again
+        DebugFlagManager.get().startAppLogSend(app);
+        DebugFlagManager.get().stopAppLogSend(app);
+        assertFalse(DebugFlagManager.isAppLogActive());
+        DebugFlagManager.get().startAppLogSend(app);
+        assertTrue(DebugFlagManager.isAppLogActive());
+        assertFalse(app.getSharedPreferences("tt_game", Context.MODE_PRIVATE).getString("event_send_host", "").isEmpty());
     }
 }

@@ -105,8 +105,8 @@ public class DebugFlagManager {
     }
 
     /**
-     * Sets the in-memory flag once; stopAppLogSend never clears it, so a later start call returns
-     * early and does not rewrite the host.
+     * Sets the in-memory flag once; a later start call returns early until stopAppLogSend clears
+     * it.
      */
     public  void startAppLogSend(Context context) {
 
@@ -123,6 +123,7 @@ public class DebugFlagManager {
     }
 
     public void stopAppLogSend(Context context) {
+        mIsAppLogActive.set(false);
         if (context != null) {
             SharedPreferences sp = context.getApplicationContext().getSharedPreferences("tt_game", Context.MODE_MULTI_PROCESS);
             sp.edit().putString("event_send_host", "").apply();
@@ -158,10 +159,8 @@ public class DebugFlagManager {
             e.printStackTrace();
         }
 
-        String packageName = mContext.getPackageName();
-        // Builds the path by hand under /data/user/0, which matches only the primary user's data
-        // directory.
-        String appLogStatPath = "/data/user/0/"+packageName+"/shared_prefs/applog_stats.xml";
+        // The app's own data directory, whichever user or profile it runs in.
+        String appLogStatPath = mContext.getApplicationInfo().dataDir+"/shared_prefs/applog_stats.xml";
         DataCleanCustomUtil.cleanApplicationData(mContext,appLogStatPath);
     }
 
@@ -175,8 +174,7 @@ public class DebugFlagManager {
             e.printStackTrace();
         }
 
-        String packageName = mContext.getPackageName();
-        String appLogStatPath = "/data/user/0/"+packageName+"/shared_prefs/applog_stats.xml";
+        String appLogStatPath = mContext.getApplicationInfo().dataDir+"/shared_prefs/applog_stats.xml";
         DataCleanCustomUtil.cleanApplicationData(mContext,appLogStatPath);
     }
 

@@ -72,7 +72,7 @@ public class DebugSdkUtils {
                 }
             }
         } else {
-            if (DebugFlagManager.isBoeActive()) {
+            if (!DebugFlagManager.isBoeActive()) {
                 try {
                     Class cls = Class.forName("com.bytedance.ttgame.module.debug.api.IDebugService");
                     Method methodBoe = cls.getDeclaredMethod("stopBOE");

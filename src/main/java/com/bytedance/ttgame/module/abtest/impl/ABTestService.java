@@ -111,7 +111,7 @@ public class ABTestService implements IABTestService {
             Timber.tag("{IABTestService}").w("service doesn't init, can't register experiment.");
 
             // Only the default survives; the experiment is not registered later when init runs, so
-            // its value is read from settings only if registered again.
+            // after init its value comes from the fetched settings, else from this default.
             mDefaultValues.put(key, defValue);
             return;
         }
@@ -144,7 +144,8 @@ public class ABTestService implements IABTestService {
     public String getExperimentValue(String key) {
         if (mInited) {
             GsdkABTestSettings gsdkABTestSettings = (GsdkABTestSettings) SettingsManager.getInstance(GsdkABTestSettings.class);
-            return gsdkABTestSettings.getValue(key);
+            String value = gsdkABTestSettings.getValue(key);
+            return value != null ? value : mDefaultValues.get(key);
         } else {
             Timber.tag("{IABTestService}").w("service doesn't init, can't get experiment vaule.");
 

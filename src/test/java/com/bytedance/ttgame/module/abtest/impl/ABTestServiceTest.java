@@ -16,6 +16,7 @@ import com.bytedance.ttgame.testsupport.SdkTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -28,9 +29,11 @@ public class ABTestServiceTest extends SdkTest {
 
     @Test
     @Config(application = Application.class)
-    public void beforeInitKeepsTheDefault() {
+    public void theDefaultRegisteredBeforeInitHoldsAfterIt() {
         ABTestService service = new ABTestService();
         service.registerExperiment("exp_early", "settings", "owner", "def_early");
+        assertEquals("def_early", service.getExperimentValue("exp_early"));
+        service.init(RuntimeEnvironment.getApplication());
         assertEquals("def_early", service.getExperimentValue("exp_early"));
     }
 

@@ -239,8 +239,8 @@ public class NetDiagnoseBridgeModule {
      * before posting so the reference cannot be cleared in between.
      */
     private static void sendJSEvent(final String eventName, final JSONObject jsonObject) {
-        if (mWebView.get() != null) {
-            final WebView webView = mWebView.get();
+        final WebView webView = mWebView.get();
+        if (webView != null) {
             AppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -134,8 +134,8 @@ public class ShareBridgeModule {
                 return;
             }
 
-            // Storage permission is required before sharing; when denied, only a toast is shown
-            // and the bridge call is never resolved.
+            // Storage permission is required before sharing; when denied, a toast is shown and the
+            // bridge call is resolved with an error.
             PermissionMediator.checkPermission(context.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionMediator.PermissionCallback() {
                 @Override
                 public void onPermissionRequest(boolean isGrant, String perm) {
@@ -145,16 +145,17 @@ public class ShareBridgeModule {
                                 context.getActivity().getString(R.string.gsdk_webview_upload_permission_file),
                                 Toast.LENGTH_SHORT)
                             .show();
+                        context.callback(BridgeResult.Companion.createErrorResult("permission denied", jsonObjectResult));
                         return;
                     }
                     // The share is started before the channel check so the SDK flow always runs on
-                    // grant.
-                    ShareBridgeModule.this.share(info);
+                    // grant; a share that did not start has answered the page already.
+                    boolean started = ShareBridgeModule.this.share(info);
                     SdkConfig sdkConfig = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig();
                     // Outside the two byte channels the share goes through the system sheet, which
                     // gives no result, so success is reported at once here; within those channels
                     // shareResultCallback resolves instead.
-                    if (sdkConfig != null && !BYTE_CHANNEL.equals(sdkConfig.getChannelOp())
+                    if (started && sdkConfig != null && !BYTE_CHANNEL.equals(sdkConfig.getChannelOp())
                             && !BYTE_OVERSEAS_CHANNEL.equals(sdkConfig.getChannelOp())) {
                         try {
                             jsonObjectResult.put("code", 1);
@@ -183,21 +184,24 @@ public class ShareBridgeModule {
         }
     }
 
-    private void share(H5ShareInfo info) {
+    private boolean share(H5ShareInfo info) {
         if (info == null || TextUtils.isEmpty(info.platform)) {
-            return;
+            return false;
         }
         if (info.context == null || info.context.getActivity() == null) {
-            return;
+            // No share callback will follow, so the call is answered here.
+            if (info.context != null) {
+                info.context.callback(BridgeResult.Companion.createErrorResult("fail: activity is null", new JSONObject()));
+            }
+            return false;
         }
         Timber.tag(TAG).d("tryShare");
-        tryShare(info);
-        return;
+        return tryShare(info);
     }
 
-    private void tryShare(final H5ShareInfo info) {
+    private boolean tryShare(final H5ShareInfo info) {
         if (info == null || info.context == null || info.context.getActivity() == null) {
-            return;
+            return false;
         }
         String shareStrategy = "sdk";
         SdkConfig sdkConfig = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig();
@@ -218,7 +222,9 @@ public class ShareBridgeModule {
         } else {
             JSONObject jsonObject = new JSONObject();
             info.context.callback(BridgeResult.Companion.createErrorResult("no such share type", jsonObject));
+            return false;
         }
+        return true;
     }
 
     /**

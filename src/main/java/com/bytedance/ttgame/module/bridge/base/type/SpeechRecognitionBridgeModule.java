@@ -191,7 +191,7 @@ public class SpeechRecognitionBridgeModule {
 
             try {
                 mJSONObject.put("ASR_status", "FinalResultFailed");
-                mJSONObject.put("ASR_Result", result);
+                mJSONObject.put("ASR_Result", result.getOriginalData());
                 mJSONObject.put("Error", String.format("errorCode = %s & errorMsg = %s", errorCode, errorMsg));
             } catch (JSONException e) {
                 Timber.tag(TAG).e("JsonError：" + e.toString());

@@ -145,7 +145,8 @@ public class BridgeModulesTest extends SdkTest {
         id = hand("share", new JSONObject().put("platform", "weixin").put("share_type", 1).put("title", "Hi"));
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertEquals(activity.getString(R.string.gsdk_webview_upload_permission_file), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, answers(id));
+        assertEquals(1, answers(id));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("permission denied"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
