@@ -58,7 +58,7 @@ public class LogManagerTest extends SdkTest {
     public void alogAndForwardedLinesReachTheFilesThatFlushAndCollectFind() {
         Channel channel = startGame();
         MainInternalService main = (MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class);
-        main.alog(IMainInternalService.LogLevel.WARN, "H6", "alog-line");
+        main.alog(IMainInternalService.LogLevel.WARN, "game", "alog-line");
         new LogCallbackRegistry().i("forwarded-line");
         channel.setGMPatchVersion(RuntimeEnvironment.getApplication(), "p1");
         long now = System.currentTimeMillis() / 1000;
@@ -66,13 +66,13 @@ public class LogManagerTest extends SdkTest {
         assertTrue(LogManager.INSTANCE.flush());
         waitFor("closed log file", () -> read(ALog.getALogFiles(now - 60, now + 60)).contains("alog-line"));
         String lines = read(ALog.getALogFiles(now - 60, now + 60));
-        assertTrue(lines, lines.contains("W/H6: alog-line"));
+        assertTrue(lines, lines.contains("W/game: alog-line"));
         assertEquals(FlavorUtilKt.isCnFlavor(), lines.contains("forwarded-line"));
 
         if (FlavorUtilKt.isCnFlavor()) {
-            main.alog(IMainInternalService.LogLevel.ERROR, "H6", "collected-line");
+            main.alog(IMainInternalService.LogLevel.ERROR, "game", "collected-line");
             List<String> files = ConsumerRegistry.INSTANCE.collect(now - 60, now + 60, new JSONObject());
-            assertTrue(read(files).contains("E/H6: collected-line"));
+            assertTrue(read(files).contains("E/game: collected-line"));
         }
     }
 

@@ -56,19 +56,19 @@ public class MonitorManagerTest extends SdkTest {
         MonitorManager.INSTANCE.initialize(RuntimeEnvironment.getApplication(), !FlavorUtilKt.isI18nFlavor(), main.getSdkConfig());
         assertSame(config, MonitorAgent.getInstance().getConfig());
 
-        main.monitorEvent("h6_event", new JSONObject().put("status", 0), null, null);
-        main.monitorCommonLog("h6_common", new JSONObject().put("k", "v"));
+        main.monitorEvent("game_event", new JSONObject().put("status", 0), null, null);
+        main.monitorCommonLog("game_common", new JSONObject().put("k", "v"));
         main.monitorSLA(10, 20, "https://sla.example/a", "1.2.3.4", "t", 200, new JSONObject());
         main.monitorApiError(11, 21, "https://err.example/b", null, null, 500, null);
-        main.monitorStatusRate("h6_rate", 1, null);
-        main.monitorDuration("h6_duration", new JSONObject().put("d", 5), null);
-        channel.monitorEvent("h6_channel_event", null, null, null);
-        assertTrue(recorded("service_monitor", "service", "h6_event"));
-        assertTrue(recorded("h6_common", "log", "{\"k\":\"v\"}"));
+        main.monitorStatusRate("game_rate", 1, null);
+        main.monitorDuration("game_duration", new JSONObject().put("d", 5), null);
+        channel.monitorEvent("game_channel_event", null, null, null);
+        assertTrue(recorded("service_monitor", "service", "game_event"));
+        assertTrue(recorded("game_common", "log", "{\"k\":\"v\"}"));
         assertTrue(recorded("api_all", "url", "https://sla.example/a"));
         assertTrue(recorded("api_error", "url", "https://err.example/b"));
-        assertTrue(recorded("service_monitor", "service", "h6_rate"));
-        assertTrue(recorded("service_monitor", "service", "h6_duration"));
-        assertTrue(recorded("service_monitor", "service", "h6_channel_event"));
+        assertTrue(recorded("service_monitor", "service", "game_rate"));
+        assertTrue(recorded("service_monitor", "service", "game_duration"));
+        assertTrue(recorded("service_monitor", "service", "game_channel_event"));
     }
 }

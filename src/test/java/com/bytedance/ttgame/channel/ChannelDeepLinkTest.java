@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import sdk.base.PrivacyFlagStore;
 
-/** Job 9: links with the game's scheme (gsdk + app id 1234) open their routes; the home screen reports the country. */
+/** Links with the game's scheme (gsdk + app id 1234) open their routes; the home screen reports the country. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelDeepLinkTest extends SdkTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 7: headset, charging, battery level and screen brightness. */
+/** Headset, charging, battery level and screen brightness. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelDeviceStateTest extends SdkTest {

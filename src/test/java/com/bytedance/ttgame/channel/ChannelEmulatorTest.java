@@ -20,7 +20,7 @@ import sdk.base.MonitorAgent;
 import sdk.base.PrivacyFlagStore;
 import sdk.main.EmulatorChecker;
 
-/** Job 10: the emulator check through the secure stand-in, and through the server with its cache. */
+/** The emulator check through the secure stand-in, and through the server with its cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelEmulatorTest extends SdkTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import sdk.base.MonitorAgent;
 
-/** Job 5: events, the launch log, and a permission denial reported with the game info. */
+/** Events, the launch log, and a permission denial reported with the game info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelEventTest extends SdkTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import sdk.base.ParamsStore;
 import sdk.base.PrivacyFlagStore;
 
-/** Jobs 2 and 11: device and app facts; language and gm patch version. */
+/** Device and app facts; language and gm patch version. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelFactsTest extends SdkTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import sdk.base.SubModule;
 
-/** Job 1: the example game's start ends in success with the server's device id. */
+/** The example game's start ends in success with the server's device id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelStartTest extends SdkTest {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import sdk.main.LogCallbackRegistry;
 import timber.log.Timber;
 
-/** Job 6: debug, BOE and sandbox switches, stored and applied at the next start. */
+/** Debug, BOE and sandbox switches, stored and applied at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ChannelSwitchTest extends SdkTest {

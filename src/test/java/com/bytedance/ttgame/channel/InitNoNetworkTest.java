@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1's failure with the server down and the network gone: -901003 at the timeout. */
+/** The start's failure with the server down and the network gone: -901003 at the timeout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class InitNoNetworkTest {

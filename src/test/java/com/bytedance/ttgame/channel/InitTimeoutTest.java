@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1's failures with the network present but the server down: -901004, then -901002. */
+/** The start's failures with the network present but the server down: -901004, then -901002. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class InitTimeoutTest {

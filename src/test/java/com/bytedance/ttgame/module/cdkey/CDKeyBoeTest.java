@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import sdk.base.MonitorAgent;
 
-/** Job 14 in a run whose BOE switch an earlier run stored: both clients are on the BOE hosts and carry the lane. */
+/** CD key and gift exchanges in a run whose BOE switch an earlier run stored: both clients are on the BOE hosts and carry the lane. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CDKeyBoeTest.BoeStoredGame.class)
 public class CDKeyBoeTest extends CDKeyTestSupport {

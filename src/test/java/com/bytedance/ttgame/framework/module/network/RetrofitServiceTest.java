@@ -42,7 +42,7 @@ import sdk.main.GiftCodeApi;
 import sdk.main.RedPacketRelationApi;
 import sdk.main.WhiteListApi;
 
-/** The first commit's API interfaces through the started SDK's network layer, against the server stand-in. */
+/** The API interfaces through the started SDK's network layer, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class RetrofitServiceTest extends SdkTest {
@@ -64,7 +64,7 @@ public class RetrofitServiceTest extends SdkTest {
         NetUtil.putCommonParams(common, true);
         assertTrue(sent, sent.contains("&device_id=" + common.get("device_id") + "&") && sent.contains("&aid=" + common.get("aid")));
 
-        // a relative @Url; an answer parsed into the first commit's classes
+        // a relative @Url; an answer parsed into the response classes
         assertTrue(gsdk.create(WhiteListApi.class).fetchWhiteList(true, "/gsdk/web/whitelist").execute().body().data.whiteList.contains("127.0.0.1"));
         assertTrue(lastRequest(server, "/gsdk/web/whitelist").contains("&aid=" + common.get("aid")));
         assertEquals(0, gsdk.create(EmulatorStatusApi.class).fetchEmulatorStatus(false).execute().body().code);
