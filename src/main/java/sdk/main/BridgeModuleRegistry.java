@@ -28,7 +28,7 @@ public class BridgeModuleRegistry implements ModuleRegistrar {
     @Override
     public void registerModules() {
         BridgeModuleManager.INSTANCE.registerModule(new ClipboardBridgeModule());
-        BridgeModuleManager.INSTANCE.registerModule(new GalleryBridge2());
+        BridgeModuleManager.INSTANCE.registerModule(new DefaultGalleryBridge());
 
         // share module
         Class<?> shareClass = null;

@@ -12,5 +12,5 @@ import org.json.JSONObject;
 public abstract class GalleryBridge {
     @NotNull
     @BridgeMethodInfo(value = "gallery", sync = "SYNC", privilege = "public")
-    public abstract BridgeResult gallery(@BridgeContextParam BridgeContext context, @BridgeParam(value = "__all_params__") JSONObject jsonObject);
+    public abstract BridgeResult gallery(@BridgeContextParam BridgeContext context, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject params);
 }

@@ -25,8 +25,8 @@ import org.json.JSONObject;
  * Bridge handlers for the image gallery and image saving; gallery replies synchronously, saveImage
  * replies later through the context callback.
  */
-public class GalleryBridge2 extends GalleryBridge {
-    private static final String TAG = GalleryBridge2.class.getSimpleName();
+public class DefaultGalleryBridge extends GalleryBridge {
+    private static final String TAG = DefaultGalleryBridge.class.getSimpleName();
     private GalleryLauncher galleryLauncher = new GalleryLauncher();
 
 
@@ -36,63 +36,63 @@ public class GalleryBridge2 extends GalleryBridge {
      */
     @Override
     @NotNull
-    public BridgeResult gallery(BridgeContext jsBridge2, JSONObject jsonObject) {
-        WebViewService.logUtil.logCall("gallery", String.valueOf(jsonObject));
-        JSONObject jsonObject1 = new JSONObject();
-        Activity activity = jsBridge2.getActivity();
+    public BridgeResult gallery(BridgeContext context, JSONObject params) {
+        WebViewService.logUtil.logCall("gallery", String.valueOf(params));
+        JSONObject result = new JSONObject();
+        Activity activity = context.getActivity();
         // Without an Activity the gallery cannot be launched, so this is the only path that
         // returns an error result.
         if (activity == null) {
-            return BridgeResult.Companion.createErrorResult("Activity is null", jsonObject1);
+            return BridgeResult.Companion.createErrorResult("Activity is null", result);
         }
         // Exceptions from building the reply are swallowed; in that case "code" may be absent from
         // an otherwise successful result.
         try {
-            if (tryOpenGallery(activity, jsonObject)) {
-                jsonObject1.put("code", 1);
+            if (tryOpenGallery(activity, params)) {
+                result.put(ParamKeys.KEY_CODE, 1);
             } else {
-                jsonObject1.put("code", 0);
+                result.put(ParamKeys.KEY_CODE, 0);
             }
         } catch (Exception e) {
         }
-        return BridgeResult.Companion.createSuccessResult(jsonObject1, ParamKeys.VALUE_SUCCESS);
+        return BridgeResult.Companion.createSuccessResult(result, ParamKeys.VALUE_SUCCESS);
     }
 
     /**
      * Asynchronous: the reply is sent from the ImageSaver callback, not returned, so every branch
-     * of the callback must call jsBridge2.callback exactly once.
+     * of the callback must call context.callback exactly once.
      */
     @BridgeMethodInfo(value = "saveImage")
     @NotNull
-    public void saveImage(@BridgeContextParam BridgeContext jsBridge2, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject jsonObject) {
-        WebViewService.logUtil.logCall("saveImage", String.valueOf(jsonObject));
-        JSONObject jsonObject1 = new JSONObject();
-        Activity activity = jsBridge2.getActivity();
+    public void saveImage(@BridgeContextParam BridgeContext context, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject params) {
+        WebViewService.logUtil.logCall("saveImage", String.valueOf(params));
+        JSONObject result = new JSONObject();
+        Activity activity = context.getActivity();
         if (activity == null) {
-            jsBridge2.callback(BridgeResult.Companion.createErrorResult("Activity is null", jsonObject1));
+            context.callback(BridgeResult.Companion.createErrorResult("Activity is null", result));
             return;
         }
         // A missing "url" becomes an empty string and a missing "show_toast" becomes false via
         // optString/optBoolean.
-        ImageSaver.save(activity, jsonObject.optString("url"), jsonObject.optBoolean("show_toast"), (success, file) -> {
+        ImageSaver.save(activity, params.optString("url"), params.optBoolean("show_toast"), (success, file) -> {
             WebViewService.logUtil.logResult("saveImage", "success:" + success + " image:" + file);
             if (success) {
                 try {
-                    jsonObject1.put(ParamKeys.KEY_CODE, 1);
+                    result.put(ParamKeys.KEY_CODE, 1);
                     // On success the reply carries code 1 and the file's absolute path; on failure
                     // only code 0 with an error status.
-                    jsonObject1.put("path", file.getAbsoluteFile());
+                    result.put("path", file.getAbsoluteFile());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                jsBridge2.callback(BridgeResult.Companion.createSuccessResult(jsonObject1, ParamKeys.VALUE_SUCCESS));
+                context.callback(BridgeResult.Companion.createSuccessResult(result, ParamKeys.VALUE_SUCCESS));
             } else {
                 try {
-                    jsonObject1.put(ParamKeys.KEY_CODE, 0);
+                    result.put(ParamKeys.KEY_CODE, 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                jsBridge2.callback(BridgeResult.Companion.createErrorResult("fail", jsonObject1));
+                context.callback(BridgeResult.Companion.createErrorResult("fail", result));
             }
         });
     }
