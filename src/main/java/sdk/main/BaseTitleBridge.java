@@ -13,6 +13,6 @@ public abstract class BaseTitleBridge {
     }
 
     @BridgeMethodInfo(value = "setTitle")
-    public abstract void setTitle(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "title") String title);
+    public abstract void setTitle(@BridgeContextParam BridgeContext context, @BridgeParam(value = "title") String title);
 
 }

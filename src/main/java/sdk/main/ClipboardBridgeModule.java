@@ -35,10 +35,10 @@ public class ClipboardBridgeModule extends BaseBridgeModule {
     @NotNull
     public BridgeResult setClipboardDataBridge(@BridgeContextParam BridgeContext context,
                                      @BridgeParam(value = "content") String content,
-                                     @BridgeParam(value = "__all_params__") JSONObject params) {
+                                     @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject params) {
         WebViewService.logUtil.info("setClipboardDataBridge", "content: " + content);
         if (!bridge.checkPrivilege(context)) {
-            return ResultFactory.createWarningResult("noPrivilege");
+            return ResultFactory.createNoPrivilegeResult(ParamKeys.VALUE_NO_PRIVILEGE);
         }
         boolean result = false;
         JSONObject resultJson = new JSONObject();
@@ -55,11 +55,11 @@ public class ClipboardBridgeModule extends BaseBridgeModule {
         }
 
         try {
-            resultJson.put("code", result ? 1 : 0);
+            resultJson.put(ParamKeys.KEY_CODE, result ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return BridgeResult.Companion.createSuccessResult(resultJson, "success");
+        return BridgeResult.Companion.createSuccessResult(resultJson, ParamKeys.VALUE_SUCCESS);
     }
 }

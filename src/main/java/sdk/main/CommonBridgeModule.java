@@ -46,7 +46,7 @@ public class CommonBridgeModule extends BaseBridgeModule {
     @NotNull
     public BridgeResult getAppInfo(@BridgeContextParam BridgeContext callbackContext) {
         if (!bridge.checkPrivilege(callbackContext)) {
-            return ResultFactory.createWarningResult("noPrivilege");
+            return ResultFactory.createNoPrivilegeResult(ParamKeys.VALUE_NO_PRIVILEGE);
         }
         JSONObject infoJson = new JSONObject();
         try {
@@ -55,24 +55,24 @@ public class CommonBridgeModule extends BaseBridgeModule {
             return ResultFactory.createSuccessWithData(infoJson);
         } catch (Exception e) {
             e.printStackTrace();
-            return ResultFactory.createResult("get app info error");
+            return ResultFactory.createErrorResult("get app info error");
         }
     }
 
     @BridgeMethodInfo(value = "sendLogV3", sync = "SYNC")
-    public BridgeResult sendLogV3(@BridgeContextParam BridgeContext callbackContext, @BridgeParam(value = "__all_params__") JSONObject jsonObject) {
-        WebViewService.logUtil.debug("sendLogV3", String.valueOf(jsonObject));
+    public BridgeResult sendLogV3(@BridgeContextParam BridgeContext callbackContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject params) {
+        WebViewService.logUtil.debug("sendLogV3", String.valueOf(params));
         JSONObject result = new JSONObject();
         try {
-            if (sendEvent(callbackContext.getActivity(), jsonObject)) {
-                result.put("code", 1);
+            if (sendEvent(callbackContext.getActivity(), params)) {
+                result.put(ParamKeys.KEY_CODE, 1);
             } else {
-                result.put("code", 0);
+                result.put(ParamKeys.KEY_CODE, 0);
             }
         } catch (Exception e) {
-            return BridgeResult.Companion.createErrorResult("error", result);
+            return BridgeResult.Companion.createErrorResult(ParamKeys.VALUE_ERROR, result);
         }
-        return BridgeResult.Companion.createSuccessResult(result, "success");
+        return BridgeResult.Companion.createSuccessResult(result, ParamKeys.VALUE_SUCCESS);
     }
 
     @BridgeMethodInfo(value = "registerExperiments", sync = "SYNC")
@@ -94,13 +94,13 @@ public class CommonBridgeModule extends BaseBridgeModule {
     public BridgeResult getExperimentValue(@BridgeParam(value = "key") String key,
                                  @BridgeParam(value = "exposure") String exposure) {
         String value = ModuleManager.INSTANCE.getService(IABTestService.class).getExperimentValue(key);
-        JSONObject object = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            object.put("result", value);
+            result.put("result", value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ResultFactory.createSuccessWithData(object);
+        return ResultFactory.createSuccessWithData(result);
     }
 
     protected void fillCommonParams(BridgeContext callbackContext, JSONObject parent, boolean hasPrivilege, Context activity)

@@ -18,7 +18,7 @@ public abstract class DefaultTitleBridge extends BaseTitleBridge{
         }
         if (titleCallback != null) {
             titleCallback.onTitleChanged(title);
-            context.callback(BridgeResult.Companion.createSuccessResult(new JSONObject(), "success"));
+            context.callback(BridgeResult.Companion.createSuccessResult(new JSONObject(), ParamKeys.VALUE_SUCCESS));
         } else {
             context.callback(BridgeResult.Companion.createErrorResult("BrowserJsCallback is null", new JSONObject()));
         }

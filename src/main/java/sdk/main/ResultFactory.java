@@ -13,9 +13,9 @@ public class ResultFactory {
      * Maps a code to a result kind: 0 error, 1 success, -1 no privilege, -2 failed, -3 fatal. Any
      * other code returns null, so callers must pass one of these five.
      */
-    private static BridgeResult buildResult(String message, int callback) {
+    private static BridgeResult buildResult(String message, int code) {
         BridgeResult result = null;
-        switch (callback) {
+        switch (code) {
             case 0:
                 // For error kinds the string is the message; for success it is passed as the
                 // second argument with an empty data object.
@@ -38,13 +38,13 @@ public class ResultFactory {
     }
 
     /** Error result carrying the given message. */
-    public static BridgeResult createResult(String route) {
-        return buildResult(route, 0);
+    public static BridgeResult createErrorResult(String message) {
+        return buildResult(message, 0);
     }
 
     /** Generic error result. */
     public static BridgeResult createError() {
-        return createResult("error");
+        return createErrorResult("error");
     }
 
     /** Error result carrying a JSON data payload. */
@@ -54,17 +54,17 @@ public class ResultFactory {
 
     /** Result returned when the Activity context is unavailable. */
     public static BridgeResult createContextNullResult() {
-        return createResult("Context is null");
+        return createErrorResult("Context is null");
     }
 
     /** Success result carrying the given message. */
-    public static BridgeResult createMessageResult(String route) {
-        return buildResult(route, 1);
+    public static BridgeResult createSuccessResult(String message) {
+        return buildResult(message, 1);
     }
 
     /** Generic success result. */
     public static BridgeResult createSuccess() {
-        return createMessageResult("success");
+        return createSuccessResult("success");
     }
 
     /** Success result carrying a JSON data payload. */
@@ -73,22 +73,22 @@ public class ResultFactory {
     }
 
     /** Result returned when permission is denied. */
-    public static BridgeResult createWarningResult(String route) {
-        return buildResult(route, -1);
+    public static BridgeResult createNoPrivilegeResult(String message) {
+        return buildResult(message, -1);
     }
 
     /** Generic no-privilege result. */
     public static BridgeResult createNoPrivilege() {
-        return createWarningResult("noPrivilege");
+        return createNoPrivilegeResult("noPrivilege");
     }
 
     /** Result returned when an operation fails. */
-    public static BridgeResult createFailedResult(String route) {
-        return buildResult(route, -2);
+    public static BridgeResult createFailedResult(String message) {
+        return buildResult(message, -2);
     }
 
     /** Result returned when a fatal error occurs. */
-    public static BridgeResult createFatalResult(String route) {
-        return buildResult(route, -3);
+    public static BridgeResult createFatalResult(String message) {
+        return buildResult(message, -3);
     }
 }

@@ -32,13 +32,13 @@ public class WebPageBridge {
      */
     @NotNull
     @BridgeMethodInfo(value = "close", sync = "SYNC", privilege = "public")
-    public BridgeResult close(@BridgeContextParam BridgeContext callback) {
+    public BridgeResult close(@BridgeContextParam BridgeContext bridgeContext) {
         WebViewService.logUtil.info("close", "close");
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        if (closePage(callback.getActivity())) {
+        if (closePage(bridgeContext.getActivity())) {
             return BridgeResult.Companion.createSuccessResult(new JSONObject(), "success");
         } else {
             return BridgeResult.Companion.createErrorResult("context is null", new JSONObject());
@@ -51,13 +51,13 @@ public class WebPageBridge {
      */
     @NotNull
     @BridgeMethodInfo(value = "open", sync = "SYNC", privilege = "protected")
-    public BridgeResult open(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult open(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.info("open", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        if (!openPage(data, callback.getActivity())) {
+        if (!openPage(data, bridgeContext.getActivity())) {
             return BridgeResult.Companion.createErrorResult("open page fail", new JSONObject());
         }
         JSONObject result = new JSONObject();
@@ -71,13 +71,13 @@ public class WebPageBridge {
 
     @BridgeMethodInfo(value = "view.setNavBarVisible", sync = "SYNC", privilege = "protected")
     @NotNull
-    public BridgeResult showNavBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult showNavBar(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.debug("showNavBar", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        showNavBarInternal(callback.getActivity());
+        showNavBarInternal(bridgeContext.getActivity());
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);
@@ -89,13 +89,13 @@ public class WebPageBridge {
 
     @BridgeMethodInfo(value = "view.setNavBarInvisible", sync = "SYNC", privilege = "protected")
     @NotNull
-    public BridgeResult hideNavBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult hideNavBar(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.debug("hideNavBar", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        hideNavBarInternal(callback.getActivity());
+        hideNavBarInternal(bridgeContext.getActivity());
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);
@@ -107,13 +107,13 @@ public class WebPageBridge {
 
     @BridgeMethodInfo(value = "view.showEditor", sync = "SYNC", privilege = "protected")
     @NotNull
-    public BridgeResult showEditor(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult showEditor(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.debug("showEditor", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        openEditor(callback.getActivity(), data);
+        openEditor(bridgeContext.getActivity(), data);
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);
@@ -126,13 +126,13 @@ public class WebPageBridge {
 
     @BridgeMethodInfo(value = "view.enableTitleBar", sync = "SYNC", privilege = "protected")
     @NotNull
-    public BridgeResult enableTitleBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult enableTitleBar(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.debug("enableTitleBar", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        applyTitleBar(callback.getActivity(), data);
+        applyTitleBar(bridgeContext.getActivity(), data);
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);
@@ -144,13 +144,13 @@ public class WebPageBridge {
 
     @BridgeMethodInfo(value = "view.enableNavBar", sync = "SYNC", privilege = "protected")
     @NotNull
-    public BridgeResult enableNavBar(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult enableNavBar(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.debug("enableNavBar", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        applyNavBar(callback.getActivity(), data);
+        applyNavBar(bridgeContext.getActivity(), data);
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);
@@ -162,13 +162,13 @@ public class WebPageBridge {
 
     @BridgeMethodInfo(value = "view.setOrientation", sync = "SYNC", privilege = "protected")
     @NotNull
-    public BridgeResult setOrientation(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult setOrientation(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.info("setOrientation", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        applyOrientation(callback.getActivity(), data);
+        applyOrientation(bridgeContext.getActivity(), data);
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);
@@ -180,13 +180,13 @@ public class WebPageBridge {
 
     @BridgeMethodInfo(value = "view.openByOutBrowser", sync = "SYNC", privilege = "protected")
     @NotNull
-    public BridgeResult openUrlByOutBrowser(@BridgeContextParam BridgeContext callback, @BridgeParam(value = "__all_params__") JSONObject data) {
+    public BridgeResult openUrlByOutBrowser(@BridgeContextParam BridgeContext bridgeContext, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject data) {
         WebViewService.logUtil.info("openUrlByOutBrowser", String.valueOf(data));
-        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(callback);
+        boolean hasPrivilege = WebViewSafetyChecker.INSTANCE.checkPrivilege(bridgeContext);
         if (!hasPrivilege) {
             return BridgeResult.Companion.createNoPrivilegeResult();
         }
-        openUrl(callback.getActivity(), data);
+        openUrl(bridgeContext.getActivity(), data);
         JSONObject result = new JSONObject();
         try {
             result.put("code", 1);

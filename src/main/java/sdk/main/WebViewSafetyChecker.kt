@@ -15,8 +15,8 @@ object WebViewSafetyChecker : BridgeHost {
     /**
      * An empty or unresolvable URL is always denied and logged; otherwise the whitelist decides.
      */
-    override fun checkPrivilege(apeV2: BridgeContext?): Boolean {
-        val url = resolveTarget<String>(apeV2)
+    override fun checkPrivilege(context: BridgeContext?): Boolean {
+        val url = resolveTarget<String>(context)
         if (!TextUtils.isEmpty(url)) {
             return WhiteListManager.isSafeDomain(url)
         } else {
@@ -29,13 +29,13 @@ object WebViewSafetyChecker : BridgeHost {
      * Only a WebViewBridgeContext yields a URL; any other context, or a missing WebView, returns
      * null.
      */
-    override fun <T> resolveTarget(apeV2: BridgeContext?): T? {
+    override fun <T> resolveTarget(context: BridgeContext?): T? {
         var url: T? = null
-        if (apeV2 == null) {
+        if (context == null) {
             return url
         }
-        if (apeV2 is WebViewBridgeContext) {
-            val webView = apeV2.getWebView()
+        if (context is WebViewBridgeContext) {
+            val webView = context.getWebView()
             if (webView != null) {
                 // The safe cast returns null when the URL is not of type T.
                 url = webView.getUrl() as? T
@@ -47,12 +47,12 @@ object WebViewSafetyChecker : BridgeHost {
     /**
      * Returns false without sending when there is no WebView to deliver the event to.
      */
-    override fun dispatchCall(apeV2: BridgeContext?, event: String, params: JSONObject): Boolean {
-        if (apeV2 == null) {
+    override fun dispatchCall(context: BridgeContext?, event: String, params: JSONObject): Boolean {
+        if (context == null) {
             return false
         }
-        if (apeV2 is WebViewBridgeContext) {
-            val webView = apeV2.getWebView()
+        if (context is WebViewBridgeContext) {
+            val webView = context.getWebView()
             if (webView != null) {
                 return JsBridgeEventHelper.sendEvent(event, params, webView)
             }

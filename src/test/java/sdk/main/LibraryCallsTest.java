@@ -19,8 +19,8 @@ public class LibraryCallsTest {
         BridgeResult success = ResultFactory.createSuccessWithData(data);
         assertEquals(1, success.getCode());
         assertSame(data, success.getData());
-        assertEquals(-1, ResultFactory.createWarningResult("noPrivilege").getCode());
-        BridgeResult error = ResultFactory.createResult("get app info error");
+        assertEquals(-1, ResultFactory.createNoPrivilegeResult("noPrivilege").getCode());
+        BridgeResult error = ResultFactory.createErrorResult("get app info error");
         assertEquals(0, error.getCode());
         assertEquals("get app info error", error.getMsg());
 
