@@ -121,7 +121,7 @@ public class Channel implements IRocketApi {
 
     private ICloudService cloudService;
     private IDatabaseService dbService;
-    private boolean hasReqeustCloud;
+    private boolean hasRequestedCloud;
     private Class adjustServiceClass;
     private Method appWillOpenUrlMethod;
     private Method onEventWithAdjustMethod;
@@ -175,8 +175,8 @@ public class Channel implements IRocketApi {
 
         accountService = ModuleManager.INSTANCE.getService(IAccountService.class);
 
-        this.cloudService = (ICloudService)ModuleManager.INSTANCE.getService(ICloudService.class);
-        this.dbService = (IDatabaseService)ModuleManager.INSTANCE.getService(IDatabaseService.class);
+        this.cloudService = ModuleManager.INSTANCE.getService(ICloudService.class);
+        this.dbService = ModuleManager.INSTANCE.getService(IDatabaseService.class);
         // dbService is used without a null check, so the database module must be present.
         this.dbService.init();
 
@@ -235,8 +235,7 @@ public class Channel implements IRocketApi {
                     }
                 };
 
-                GsdkInitManager.Companion gsdkInitManager = GsdkInitManager.Companion;
-                gsdkInitManager.init(config.sdkConfig, responseCallback, true);
+                GsdkInitManager.Companion.init(config.sdkConfig, responseCallback, true);
             }
             return;
         }
@@ -343,10 +342,10 @@ public class Channel implements IRocketApi {
                 // BOE state is read from preferences before TTRetrofitFactory.init so the network
                 // layer starts with the right environment; the header defaults to "prod" when none
                 // was stored.
-                SharedPreferences platformInfo = context.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE);
+                SharedPreferences platformInfo = context.getSharedPreferences(DebugSwitchInfo.PREFS, Context.MODE_PRIVATE);
                 // BOE 开关与请求头，供网络库初始化使用
-                boolean isBoe = platformInfo.getBoolean("boe_flag_open", false);
-                String boeHeader = platformInfo.getString("boe_header", "prod");
+                boolean isBoe = platformInfo.getBoolean(DebugSwitchInfo.KEY_BOE, false);
+                String boeHeader = platformInfo.getString(DebugSwitchInfo.KEY_BOE_HEADER, "prod");
                 TTRetrofitFactory.init(context.getPackageName(), String.valueOf(AppVersionUtil.getVersionCode(context)), isBoe,
                 boeHeader);
                 GameSdkConfig.setGMPatchVersion(PrivacyFlagStore.getString("gm_patch_version", context));
@@ -357,8 +356,7 @@ public class Channel implements IRocketApi {
                 // may drive the success and failure handling above.
                 AppInitializer.INSTANCE.init(context, responseCallback);
 
-                GsdkInitManager.Companion gsdkInitManager = GsdkInitManager.Companion;
-                gsdkInitManager.init(config.sdkConfig, responseCallback, false);
+                GsdkInitManager.Companion.init(config.sdkConfig, responseCallback, false);
 
                 LanguageUtil.init((Application) context.getApplicationContext());
                 if (config.sdkConfig.mIsSandBox) {
@@ -372,8 +370,8 @@ public class Channel implements IRocketApi {
                 }
                 // Records the environment used for this launch, so a later launch can compare
                 // against it.
-                PrivacyFlagStore.putBoolean("shared_prefs_doraemon", "is_boe_last", config.sdkConfig.mIsBoe, context);
-                PrivacyFlagStore.putBoolean("shared_prefs_doraemon", "is_sandbox_last", config.sdkConfig.mIsSandBox, context);
+                PrivacyFlagStore.putBoolean(DebugSwitchInfo.PREFS, "is_boe_last", config.sdkConfig.mIsBoe, context);
+                PrivacyFlagStore.putBoolean(DebugSwitchInfo.PREFS, "is_sandbox_last", config.sdkConfig.mIsSandBox, context);
             }
 
             LocationCommon.reportCountryCache(context);
@@ -388,13 +386,13 @@ public class Channel implements IRocketApi {
             Looper.prepare();
             initModule(ModuleName.BACKGROUND);
 
-            IGodzillaService godzillaService = (IGodzillaService) ModuleManager.INSTANCE.getService(IGodzillaService.class);
+            IGodzillaService godzillaService = ModuleManager.INSTANCE.getService(IGodzillaService.class);
             godzillaService.start();
         });
 
         // Every sub-module is initialized here except those of the start-up stages, which their own
         // steps start (the home-activity one in initOnHomeActivity(), once the home activity exists).
-        List<SubModule> submodules = (List<SubModule>) (List) ModuleManager.INSTANCE.getAllSubModules();
+        List<SubModule> submodules = ModuleManager.INSTANCE.getAllSubModules();
         for (SubModule subModule : submodules) {
             // the stages' modules are initialized by their own steps
             if (Arrays.stream(ModuleName.values()).anyMatch(stage -> stage.getName().equals(subModule.getName()))) {
@@ -468,13 +466,13 @@ public class Channel implements IRocketApi {
     }
 
     /**
-     * hasReqeustCloud makes loadCloudInfo run at most once per instance, even though both the
+     * hasRequestedCloud makes loadCloudInfo run at most once per instance, even though both the
      * wrapper and the two success paths call this method.
      */
     private void loadCloudInfoAfterDidReady() {
-        if (!this.hasReqeustCloud) {
+        if (!this.hasRequestedCloud) {
             this.cloudService.loadCloudInfo();
-            this.hasReqeustCloud = true;
+            this.hasRequestedCloud = true;
         }
     }
 
@@ -506,7 +504,7 @@ public class Channel implements IRocketApi {
     @Override
     public Map<String, String> getBasicData(Context context) {
         Map<String, String> map = new HashMap<>();
-        NetUtil.putCommonParams((Map) map, false);
+        NetUtil.putCommonParams(map, false);
         return map;
     }
 
@@ -561,8 +559,8 @@ public class Channel implements IRocketApi {
     public void appWillOpenUrl(Uri uri, Context context) {
         try {
             if (appWillOpenUrlMethod != null && adjustServiceClass != null) {
-                Object object = ModuleManager.INSTANCE.getService(adjustServiceClass);
-                appWillOpenUrlMethod.invoke(object, uri, context);
+                Object adjustService = ModuleManager.INSTANCE.getService(adjustServiceClass);
+                appWillOpenUrlMethod.invoke(adjustService, uri, context);
             }
         } catch (InvocationTargetException e) {
             throw new RuntimeException(e);
@@ -581,8 +579,8 @@ public class Channel implements IRocketApi {
         AppLogNewUtils.onEventV3(event, extraInfo);
         try {
             if (onEventWithAdjustMethod != null && adjustServiceClass != null) {
-                Object object = ModuleManager.INSTANCE.getService(adjustServiceClass);
-                onEventWithAdjustMethod.invoke(object, event, prefix, extraInfo);
+                Object adjustService = ModuleManager.INSTANCE.getService(adjustServiceClass);
+                onEventWithAdjustMethod.invoke(adjustService, event, prefix, extraInfo);
             }
         } catch (InvocationTargetException e) {
             throw new RuntimeException(e);
@@ -754,8 +752,8 @@ public class Channel implements IRocketApi {
         ISecureService iSecureService = ModuleManager.INSTANCE.getService(ISecureService.class);
         iSecureService.isEmulatorBackUp(new ISecureEmulatorCallback() {
             @Override
-            public void OnSuccess(boolean isEmulator, String mEmulatorValueMap) {
-                callback.onSuccess(isEmulator, mEmulatorValueMap);
+            public void OnSuccess(boolean isEmulator, String emulatorValueMap) {
+                callback.onSuccess(isEmulator, emulatorValueMap);
             }
 
             @Override
@@ -919,9 +917,9 @@ public class Channel implements IRocketApi {
      */
     private void initModule(ModuleName moduleName) {
 
-        SubModule smartRouter = ModuleManager.INSTANCE.getSubModuleByName(moduleName);
-        if (smartRouter != null) {
-            smartRouter.init();
+        SubModule subModule = ModuleManager.INSTANCE.getSubModuleByName(moduleName);
+        if (subModule != null) {
+            subModule.init();
         } else {
             Timber.tag(TAG).i("模块：" + moduleName.getName() + " 没有加载");
         }
@@ -939,7 +937,7 @@ public class Channel implements IRocketApi {
 
     @Override public void requestTrackSDKEvent(String eventName, JSONObject json) {
         IMainInternalService mainInternalService =
-                (IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class);
+                ModuleManager.INSTANCE.getService(IMainInternalService.class);
 
         mainInternalService.sendLog(eventName, json);
     }
@@ -990,8 +988,8 @@ public class Channel implements IRocketApi {
     }
 
     @Override
-    public void getMinorLimit(String rocketAppId, String rockeSdkOpenId, IMinorsCallback callback) {
-        accountService.getMinorLimit(rocketAppId, rockeSdkOpenId, callback);
+    public void getMinorLimit(String rocketAppId, String rocketSdkOpenId, IMinorsCallback callback) {
+        accountService.getMinorLimit(rocketAppId, rocketSdkOpenId, callback);
     }
 
     @Override
@@ -1036,7 +1034,6 @@ public class Channel implements IRocketApi {
     private static void sendMonitorCommonLog(JSONObject data) {
         String key = "game_debug_monitor";
         MonitorManager.INSTANCE.reportCommonLog(key, data);
-        SdkMonitorManager sdkMonitorManager = SdkMonitorManager.INSTANCE;
-        sdkMonitorManager.monitorCommonLog(key, data);
+        SdkMonitorManager.INSTANCE.monitorCommonLog(key, data);
     }
 }

@@ -35,11 +35,11 @@ class OptionalModuleHelper(private val ctx: Context) {
                 "component_version" to "2.11.0-dev1"))
         // Without a registered IMainInternalService the event is silently dropped.
         ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)
-                ?.sendLog("gsdk_version_upload", data)
+                ?.sendLog(UPLOAD_EVENT, data)
     }
 
     companion object {
-        const val T = "gsdk_optional_module"
+        const val TAG = "gsdk_optional_module"
         const val UPLOAD_EVENT = "gsdk_version_upload"
     }
 

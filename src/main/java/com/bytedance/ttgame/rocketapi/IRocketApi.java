@@ -112,7 +112,7 @@ public interface IRocketApi {
     void ageGate(Activity activity, IAgeGateCallback callback);
     void hasOpenFriendChainPermission(int rocketPlatformType, ICallback<ChainPermissionResult> callback);
     void setMinorLimit(String rocketAppId, String channelOp, String rocketSdkOpenId, IMinorsCallback callback);
-    void getMinorLimit(String rocketAppId, String rockeSdkOpenId, IMinorsCallback callback);
+    void getMinorLimit(String rocketAppId, String rocketSdkOpenId, IMinorsCallback callback);
     void changeLanguage(Context context, String language);
     void queryProducts(List<String> productIds, IQueryProductsCallback callback);
     void registerExtraPayCallback(IPayCallback<RocketPayResult> callback);

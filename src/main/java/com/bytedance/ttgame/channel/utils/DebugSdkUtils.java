@@ -49,8 +49,8 @@ public class DebugSdkUtils {
     public static boolean isEnvironmentChanged(SdkConfig sdkConfig, Context context) {
         // A null context counts as last run having both off, so any enabled flag then reports a
         // change.
-        boolean lastBoe = context != null && context.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE).getBoolean("is_boe_last", false);
-        boolean lastSandbox = context != null && context.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE).getBoolean("is_sandbox_last", false);
+        boolean lastBoe = context != null && context.getSharedPreferences(DebugSwitchInfo.PREFS, Context.MODE_PRIVATE).getBoolean("is_boe_last", false);
+        boolean lastSandbox = context != null && context.getSharedPreferences(DebugSwitchInfo.PREFS, Context.MODE_PRIVATE).getBoolean("is_sandbox_last", false);
 
         return sdkConfig.mIsBoe != lastBoe || sdkConfig.mIsSandBox != lastSandbox;
     }

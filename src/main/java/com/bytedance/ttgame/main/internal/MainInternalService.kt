@@ -71,12 +71,12 @@ class MainInternalService : IMainInternalService {
         MonitorManager.reportApiError(duration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
-    fun monitorStatusRate(serviceName: String?, status: Int, logExtr: JSONObject?) {
-        MonitorManager.reportStatusRate(serviceName, status, logExtr)
+    fun monitorStatusRate(serviceName: String?, status: Int, logExtra: JSONObject?) {
+        MonitorManager.reportStatusRate(serviceName, status, logExtra)
     }
 
-    fun monitorDuration(serviceName: String?, duration: JSONObject?, logExtr: JSONObject?) {
-        MonitorManager.reportDuration(serviceName, duration, logExtr)
+    fun monitorDuration(serviceName: String?, duration: JSONObject?, logExtra: JSONObject?) {
+        MonitorManager.reportDuration(serviceName, duration, logExtra)
     }
 
     val env: String
