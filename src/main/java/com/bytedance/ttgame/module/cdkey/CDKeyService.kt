@@ -10,6 +10,7 @@ import com.bytedance.ttgame.module.cdkey.api.GMUserInfo
 import com.bytedance.ttgame.module.cdkey.api.ICDKeyService
 import com.bytedance.ttgame.sdk.module.core.internal.GameSdkConfig
 import com.bytedance.ttgame.sdk.module.utils.I18nUtils
+import sdk.main.CdkeyModuleConfig
 import sdk.main.GiftCodeApi
 
 /**
@@ -42,7 +43,7 @@ class CDKeyService : ICDKeyService {
         val config = mainService.sdkConfig
         if (config != null && config.mIsSandBox) {
             val sandbox: String
-            val channel = "i18n"
+            val channel = CdkeyModuleConfig.REGION
             sandbox = if (channel.startsWith("cn")) {
                 API_SANDBOX_URL_CN
             } else if (I18nUtils.isAmerica()) {
@@ -62,7 +63,7 @@ class CDKeyService : ICDKeyService {
             return boe
         } else {
             val online: String
-            val channel = "i18n"
+            val channel = CdkeyModuleConfig.REGION
             online = if (channel.startsWith("cn")) {
                 API_ONLINE_URL_CN
             } else if (I18nUtils.isAmerica()) {

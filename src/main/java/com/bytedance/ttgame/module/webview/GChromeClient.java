@@ -41,7 +41,7 @@ public class GChromeClient extends WebChromeClient {
             // its argument.
             mChromeListener.onPageStarted(view, title);
         }
-        Timber.tag("gsdk_webview").d(title);
+        Timber.tag(WebViewService.TAG).d(title);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GChromeClient extends WebChromeClient {
     }
 
     /**
-     * The openFileChooser forms use the same video check. With no presenter the request is dropped
+     * The openFileChooser forms with an accept type use the same video check. With no presenter the request is dropped
      * and uploadMsg is never called.
      */
     public void openFileChooser(ValueCallback<Uri> uploadMsg) {

@@ -87,10 +87,10 @@ public class ABTestService implements IABTestService {
         // strings when never stored.
         if (TextUtils.isEmpty(openId)) {
             String  cacheUserId = PrivacyFlagStore.get(KEY_CACHE_USER_ID,mApplication,"");
-            String crreateTime = PrivacyFlagStore.get(KEY_CACHE_USER_TIME,mApplication,"");
+            String createTime = PrivacyFlagStore.get(KEY_CACHE_USER_TIME,mApplication,"");
             mCacheSdkOpenId = cacheUserId;
-            mCacheCreateTime = crreateTime;
-            Timber.tag("{IABTestService}").v("sdkOpenId and createTime is empty, cache sdkOpenId: %s, cache createTime: %s.", cacheUserId,crreateTime);
+            mCacheCreateTime = createTime;
+            Timber.tag("{IABTestService}").v("sdkOpenId and createTime is empty, cache sdkOpenId: %s, cache createTime: %s.", cacheUserId,createTime);
         }else {
             mCacheSdkOpenId = openId;
             mCacheCreateTime = GameSdkConfig.getUserCreateTime();
@@ -116,7 +116,7 @@ public class ABTestService implements IABTestService {
             return;
         }
 
-        GsdkABTestSettings gsdkABTestSettings = (GsdkABTestSettings) SettingsManager.getInstance(GsdkABTestSettings.class);
+        GsdkABTestSettings gsdkABTestSettings = SettingsManager.getInstance(GsdkABTestSettings.class);
         // register returns true only the first time a key is registered, and only that case forces
         // an immediate request.
         boolean result = gsdkABTestSettings.register(key, settings, test, defValue);
@@ -143,7 +143,7 @@ public class ABTestService implements IABTestService {
     @Override
     public String getExperimentValue(String key) {
         if (mInited) {
-            GsdkABTestSettings gsdkABTestSettings = (GsdkABTestSettings) SettingsManager.getInstance(GsdkABTestSettings.class);
+            GsdkABTestSettings gsdkABTestSettings = SettingsManager.getInstance(GsdkABTestSettings.class);
             String value = gsdkABTestSettings.getValue(key);
             return value != null ? value : mDefaultValues.get(key);
         } else {

@@ -17,7 +17,7 @@ import timber.log.Timber;
 public class SettingsConfigProviderImpl implements SettingsConfigProvider {
     @Override
     public SettingsConfig getConfig() {
-        IABTestService instance = (IABTestService) ModuleManager.INSTANCE.getService(IABTestService.class);
+        IABTestService instance = ModuleManager.INSTANCE.getService(IABTestService.class);
         if (instance instanceof ABTestService) {
             ABTestService abTestService = (ABTestService) instance;
             return new SettingsConfig.Builder()

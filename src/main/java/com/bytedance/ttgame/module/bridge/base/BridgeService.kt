@@ -39,7 +39,7 @@ object BridgeService {
             return true
         }
         val service: IMainInternalService = ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)!!
-        return PrivacyFlagStore.read("bridge_white_list", service.appContext) != null
+        return PrivacyFlagStore.read(WhiteListManager.WHITE_LIST_KEY, service.appContext) != null
     }
 
     var bsdkUserInfo: BsdkUserInfoContext? = null
@@ -107,7 +107,7 @@ object BridgeService {
                             WebViewService.logUtil?.debug("getWhiteList" ,"Whitelist is ${sb}")
 
                             val service: IMainInternalService = ModuleManager.getService<IMainInternalService>(IMainInternalService::class.java)!!
-                            PrivacyFlagStore.save("bridge_white_list", whiteList.data!!.whiteList, service.appContext)
+                            PrivacyFlagStore.save(WhiteListManager.WHITE_LIST_KEY, whiteList.data!!.whiteList, service.appContext)
                         }catch (e : Exception) {
                             e.printStackTrace()
                         }

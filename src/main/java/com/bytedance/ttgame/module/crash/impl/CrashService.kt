@@ -91,9 +91,9 @@ class CrashService : ICrashService {
         // Both the aid and the channel string are chosen by flavor; the two channel branches are
         // currently identical.
         val aid = if (isI18nFlavor()) 2293 else 2292;
-        val chanel = if (isI18nFlavor()) "2.11.0-dev1" else "2.11.0-dev1";
+        val channel = if (isI18nFlavor()) "2.11.0-dev1" else "2.11.0-dev1";
         Npth.a(context, NpthParamsProvider(), true, false, true)
-        Npth.a(aid, chanel);
+        Npth.a(aid, channel);
     }
 
     companion object {

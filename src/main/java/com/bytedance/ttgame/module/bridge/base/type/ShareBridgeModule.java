@@ -26,6 +26,7 @@ import sdk.base.BridgeContextParam;
 import sdk.base.BridgeMethodInfo;
 import sdk.base.BridgeParam;
 import sdk.base.BridgeResult;
+import sdk.main.ParamKeys;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,8 +48,8 @@ public class ShareBridgeModule {
     private static final String QQ = "qq";  //QQ
     private static final String QZONE_SNS = "qzone_sns"; //空间
     private static final String QZONE = "qzone"; // qzone
-    private static final String DOUYING = "awe"; //抖音
-    private static final String DOUYING_IM = "aweim"; //抖音私信
+    private static final String DOUYIN = "awe"; //抖音
+    private static final String DOUYIN_IM = "aweim"; //抖音私信
     private static final String WEIBO = "weibo"; //微博
     private static final String FACEBOOK = "facebook"; //facebook
     private static final String LINE = "line"; //line
@@ -116,7 +117,7 @@ public class ShareBridgeModule {
     }
 
     @BridgeMethodInfo(value = "share")
-    public void share(@BridgeContextParam BridgeContext context, @BridgeParam(value = "__all_params__") JSONObject jsonObject) {
+    public void share(@BridgeContextParam BridgeContext context, @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject jsonObject) {
         // jsonObject is dereferenced before the try, so a null parameter object throws out of this
         // method instead of resolving an error.
         WebViewService.logUtil.info("web_share", "params: " + jsonObject.toString());
@@ -220,8 +221,7 @@ public class ShareBridgeModule {
         }else if (info.shareType == SHARE_TYPE_VIDEO) {
             doShareWithVideo(info, shareStrategy);
         } else {
-            JSONObject jsonObject = new JSONObject();
-            info.context.callback(BridgeResult.Companion.createErrorResult("no such share type", jsonObject));
+            info.context.callback(BridgeResult.Companion.createErrorResult("no such share type", new JSONObject()));
             return false;
         }
         return true;
@@ -415,9 +415,9 @@ public class ShareBridgeModule {
             return TTShareItemType.QQ;
         } else if (QZONE_SNS.equals(type) || QZONE.equals(type)) {
             return TTShareItemType.QZONE;
-        } else if (DOUYING.equals(type)) {
+        } else if (DOUYIN.equals(type)) {
             return TTShareItemType.DOUYIN;
-        } else if (DOUYING_IM.equals(type)) {
+        } else if (DOUYIN_IM.equals(type)) {
             return TTShareItemType.DOUYIN_IM;
         } else if (TOUTIAO.equals(type)) {
             return TTShareItemType.TOUTIAO;

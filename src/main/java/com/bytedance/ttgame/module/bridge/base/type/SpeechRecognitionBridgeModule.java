@@ -18,6 +18,7 @@ import sdk.base.BridgeParam;
 import sdk.base.JsBridgeEventHelper;
 import sdk.base.BridgeResult;
 import sdk.base.BridgeContext;
+import sdk.main.ParamKeys;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,24 +52,24 @@ public class SpeechRecognitionBridgeModule {
 
     @BridgeMethodInfo(value = "ASRInit")
     public void init(@BridgeContextParam BridgeContext context,
-                     @BridgeParam(value = "__all_params__") JSONObject params) {
+                     @BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject params) {
 
         WebViewService.logUtil.info("SpeechInit", "params: " + params);
         // The other bridge methods use this field, so ASRInit must run before them. Each ASRInit
         // replaces the service and its listeners.
-        mService = (ISpeechRecognitionService) ModuleManager.INSTANCE.getService(ISpeechRecognitionService.class);
+        mService = ModuleManager.INSTANCE.getService(ISpeechRecognitionService.class);
 
-        int parseVal = PLAY_MODE_DEFAULT;
+        int playMode = PLAY_MODE_DEFAULT;
         try {
             // A missing or non-numeric playModel throws here, and the default mode is kept. Only
             // the value 1 selects speakerphone; every other integer maps to the default.
-            parseVal = params.getInt("playModel");
-            parseVal = parseVal == 1 ? PLAY_MODE_SPEAKERPHONE : PLAY_MODE_DEFAULT;
+            playMode = params.getInt("playModel");
+            playMode = playMode == 1 ? PLAY_MODE_SPEAKERPHONE : PLAY_MODE_DEFAULT;
         } catch (JSONException e) {
             Timber.tag(TAG).e("JsonError：" + e.toString());
         }
 
-        ASRInitConfig config = new ASRInitConfig(context.getActivity(), parseVal,
+        ASRInitConfig config = new ASRInitConfig(context.getActivity(), playMode,
                 new ASRInitObserver(context), new PlayVoiceObserver(context));
 
         mService.init(config);
@@ -271,7 +272,7 @@ public class SpeechRecognitionBridgeModule {
     }
 
     @BridgeMethodInfo(value = "StartPlayAudio")
-    public void playVoice(@BridgeParam(value = "__all_params__") JSONObject params) {
+    public void playVoice(@BridgeParam(value = ParamKeys.KEY_ALL_PARAMS) JSONObject params) {
         WebViewService.logUtil.info("playVoice", "params:" + params);
         try {
             // voiceIdList is read as a string and parsed as a JSON array. If the key is missing or
