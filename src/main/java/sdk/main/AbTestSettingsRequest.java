@@ -22,7 +22,7 @@ import timber.log.Timber;
 public class AbTestSettingsRequest implements RequestService {
     @Override
     public Response request() {
-        IRetrofit retrofit = ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
+        IRetrofit retrofit = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
         AbTestSettingsApi abTestSettingsApi = retrofit.create(AbTestSettingsApi.class);
 
         // The service is cast to the concrete ABTestService, so another IABTestService
@@ -32,7 +32,7 @@ public class AbTestSettingsRequest implements RequestService {
         Call<AbTestSettingsResponse> call  = abTestSettingsApi.fetchSettings(true, abTestService.getSdkOpenId(), abTestService.getCreateTime());
         AbTestSettingsResponse response = null;
         try {
-            response = (AbTestSettingsResponse) call.execute().body();
+            response = call.execute().body();
             Timber.tag("{IABTestService}").i("perfrom request abtest settings success.");
         } catch (Exception e) {
             e.printStackTrace();

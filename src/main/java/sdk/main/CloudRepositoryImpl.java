@@ -44,7 +44,7 @@ class CloudRepositoryImpl implements CloudRepository {
      */
     public CloudRepositoryImpl(RequestCloudDao dao) {
         this.dao = dao;
-        retrofit = ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
+        retrofit = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
     }
 
     // 拉取cloud数据
@@ -108,7 +108,7 @@ class CloudRepositoryImpl implements CloudRepository {
                 Map<String, String> params = new HashMap<>();
                 // The channel id is read from config at every fetch, so a config change affects
                 // the next request.
-                params.put("channel_id", ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().getChannelOp());
+                params.put("channel_id", ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getChannelOp());
                 return apiService.requestCloudLiveData(params);
             }
         }.asLiveData();
@@ -127,6 +127,6 @@ class CloudRepositoryImpl implements CloudRepository {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sendLog("login_initialization", params);
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("login_initialization", params);
     }
 }

@@ -54,7 +54,7 @@ public class EmulatorChecker {
     }
 
     private EmulatorChecker() {
-        this.retrofitService = (IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class);
+        this.retrofitService = ModuleManager.INSTANCE.getService(IRetrofitService.class);
         this.retrofit = this.retrofitService.createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
     }
 
@@ -100,7 +100,7 @@ public class EmulatorChecker {
                 boolean isEmulator = body.data.isEmulator;
                 // The verdict is stored before the callback runs, so a later failed check can fall
                 // back to it.
-                PrivacyFlagStore.put(KEY_IS_EMULATOR, String.valueOf(isEmulator), ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+                PrivacyFlagStore.put(KEY_IS_EMULATOR, String.valueOf(isEmulator), ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                 if (null != callback) {
                     EmulatorResult result = new EmulatorResult(body.code, body.message, isEmulator);
                     callback.onSuccess(result);
@@ -127,7 +127,7 @@ public class EmulatorChecker {
     // Falls back to the result cached by the last successful check
     private void loadCachedResult(int code, String reason, ICallback<EmulatorResult> callback) {
         // The stored value is "true" or "false", or UNKNOWN when no check has ever succeeded.
-        String isEmulatorCache = PrivacyFlagStore.get(KEY_IS_EMULATOR, ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext(), UNKNOWN);
+        String isEmulatorCache = PrivacyFlagStore.get(KEY_IS_EMULATOR, ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), UNKNOWN);
         if (UNKNOWN.equals(isEmulatorCache)) {
             if (callback != null) {
                 callback.onFailed(new EmulatorResult(code, reason, false));
@@ -152,42 +152,42 @@ public class EmulatorChecker {
 
         JSONObject duration = buildDurationJson(dur);
 
-        JSONObject networkJson = buildDeviceJson(String.valueOf(isEmulator));
+        JSONObject deviceJson = buildDeviceJson(String.valueOf(isEmulator));
 
-        monitorEvent(EVENT_DEVICE_ALL, statusJson, duration, networkJson);
+        monitorEvent(EVENT_DEVICE_ALL, statusJson, duration, deviceJson);
         reportDebugLog(buildDeviceJson(String.valueOf(isEmulator)));
     }
 
     public void reportError(int code, String reason, String isEmulator) {
-        JSONObject networkJson = buildDeviceJson(isEmulator);
+        JSONObject deviceJson = buildDeviceJson(isEmulator);
         try {
-            networkJson.put("error_code", code);
-            networkJson.put("error_msg", reason);
+            deviceJson.put("error_code", code);
+            deviceJson.put("error_msg", reason);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Failures go to both events, so EVENT_DEVICE_ALL counts every check and
         // EVENT_DEVICE_ERROR only failures.
-        monitorEvent(EVENT_DEVICE_ALL, buildStatusJson(1, code), null, networkJson);
-        monitorEvent(EVENT_DEVICE_ERROR, buildStatusJson(1, code), null, networkJson);
-        reportDebugLog(networkJson);
+        monitorEvent(EVENT_DEVICE_ALL, buildStatusJson(1, code), null, deviceJson);
+        monitorEvent(EVENT_DEVICE_ERROR, buildStatusJson(1, code), null, deviceJson);
+        reportDebugLog(deviceJson);
     }
 
     /**
      * The device JSON is wrapped under "extra", and the same event is sent to both MonitorUtils
      * and SdkMonitorManager.
      */
-    private void monitorEvent(String event, JSONObject statusJson, JSONObject duration, JSONObject networkJson) {
-        JSONObject jsonObject = new JSONObject();
+    private void monitorEvent(String event, JSONObject statusJson, JSONObject duration, JSONObject deviceJson) {
+        JSONObject extraJson = new JSONObject();
         try {
-            jsonObject.put("extra", networkJson);
+            extraJson.put("extra", deviceJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MonitorUtils.monitorEvent(event, statusJson, duration, jsonObject);
+        MonitorUtils.monitorEvent(event, statusJson, duration, extraJson);
 
-        SdkMonitorManager.INSTANCE.monitorEvent(event, statusJson, duration, jsonObject);
+        SdkMonitorManager.INSTANCE.monitorEvent(event, statusJson, duration, extraJson);
     }
 
     private JSONObject buildStatusJson(int status, int errorCode) {
@@ -226,8 +226,8 @@ public class EmulatorChecker {
         return deviceJson;
     }
 
-    private void reportDebugLog(JSONObject networkJson) {
-        MonitorManager.INSTANCE.reportCommonLog(MONITOR_CHANNEL, networkJson);
-        SdkMonitorManager.INSTANCE.monitorCommonLog(MONITOR_CHANNEL, networkJson);
+    private void reportDebugLog(JSONObject deviceJson) {
+        MonitorManager.INSTANCE.reportCommonLog(MONITOR_CHANNEL, deviceJson);
+        SdkMonitorManager.INSTANCE.monitorCommonLog(MONITOR_CHANNEL, deviceJson);
     }
 }

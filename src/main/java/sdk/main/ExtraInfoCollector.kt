@@ -10,7 +10,7 @@ import sdk.base.DeviceInfo
 class ExtraInfoCollector : CrashExtraInfoProvider {
     
     val extraInfo: MutableMap<String, String> = HashMap()
-    var rootPath = ""
+    var rootStatus = ""
 
     init {
         extraInfo["git_sha"] = "d8a3d3a450"
@@ -27,17 +27,17 @@ class ExtraInfoCollector : CrashExtraInfoProvider {
         if (type == CrashType.LAUNCH || type == CrashType.JAVA || type == CrashType.NATIVE) {
             addThreadOomInfo()
         }
-        ensureRootPath()
+        ensureRootStatus()
         // Returns the live mutable map, so later updates show through to any holder.
         return extraInfo
     }
 
-    private fun ensureRootPath() {
+    private fun ensureRootStatus() {
         // Root status is checked once and cached as "true" or "false" in the map.
-        if (rootPath.isEmpty()) {
-            rootPath = DeviceInfo.isRooted().toString()
+        if (rootStatus.isEmpty()) {
+            rootStatus = DeviceInfo.isRooted().toString()
         }
-        extraInfo["root"] = rootPath
+        extraInfo["root"] = rootStatus
     }
 
     private fun addThreadOomInfo() {

@@ -32,6 +32,6 @@ interface GiftCodeApi {
     @Headers(value = ["Content-Type: application/json"])
     fun exchangeGift(
         @Path("appid") appId: String?, 
-        @Body cdkey: GiftExchangeRequest
+        @Body request: GiftExchangeRequest
     ): Call<GMGiftExchangeResult>
 }

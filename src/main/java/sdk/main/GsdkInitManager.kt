@@ -104,10 +104,10 @@ class GsdkInitManager {
             isInitializing = true
         }
 
-        fun buildResult(code: Int, did: String, message: String): InitResponse? {
+        fun buildResult(code: Int, deviceId: String, message: String): InitResponse? {
             val resp = InitResponse()
             resp.code = code
-            resp.deviceId = did
+            resp.deviceId = deviceId
             resp.message = message
             return resp
         }

@@ -8,14 +8,14 @@ public class HexUtils {
 	public static String toHexString(byte[] b) {
 		if (b == null)
 			return null;
-		char[] Digit = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a',
+		char[] digits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a',
 				'b', 'c', 'd', 'e', 'f' };
 		char[] out = new char[b.length * 2];
 		for (int i = 0; i < b.length; i++) {
 			// Masking makes the byte unsigned, so -1 becomes 255 and is written as "ff".
-			int c1 = b[i] & 0xff;
-			out[i * 2] = Digit[c1 >>> 4];
-			out[i * 2 + 1] = Digit[c1 & 15];
+			int value = b[i] & 0xff;
+			out[i * 2] = digits[value >>> 4];
+			out[i * 2 + 1] = digits[value & 15];
 		}
 		return new String(out);
 	}

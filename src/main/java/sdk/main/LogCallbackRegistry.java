@@ -38,7 +38,7 @@ public class LogCallbackRegistry extends ThreadAwareDebugTree {
             return;
         }
         // Debug builds print everything, others only warnings and errors
-        if (((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().mIsDebug
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().mIsDebug
                 || priority == Log.WARN || priority == Log.ERROR
         ) {
             super.log(priority, tag, message, t);

@@ -12,7 +12,6 @@ import sdk.base.AppSettingsManager
 import sdk.base.AppVersionUtil
 import sdk.base.DurationMonitor
 import sdk.base.DynamicParams
-import sdk.base.HttpService
 import sdk.base.MonitorAgent
 import sdk.base.MonitorStartConfig
 import sdk.base.MonitorUtils
@@ -142,7 +141,7 @@ object MonitorManager {
         val config = MonitorStartConfig.builder()
         config
             .aid(AppLog.getAppId())
-            .httpService(MonitorHttpService() as HttpService)
+            .httpService(MonitorHttpService())
             .deviceId(AppLog.getServerDeviceId())
             .appVersion(AppLog.getVersion(context))
             .updateVersionCode(appVersionCode.toString())
@@ -173,7 +172,7 @@ object MonitorManager {
     }
 
     fun reportSla(
-        sendDuratio: Long,
+        sendDuration: Long,
         sendTime: Long,
         sendUrl: String?,
         sendIp: String?,
@@ -181,12 +180,12 @@ object MonitorManager {
         status: Int,
         extJson: JSONObject
     ) {
-        logSla("monitorSLA", sendDuratio, sendTime, sendUrl, sendIp, traceCode, status, extJson)
-        MonitorUtils.monitorSLA(sendDuratio, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        logSla("monitorSLA", sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
+        MonitorUtils.monitorSLA(sendDuration, sendTime, sendUrl, sendIp, traceCode, status, extJson)
     }
 
     fun reportApiError(
-        sendDuratio: Long,
+        sendDuration: Long,
         sendTime: Long,
         sendUrl: String?,
         sendIp: String?,
@@ -194,8 +193,8 @@ object MonitorManager {
         responseStatusCode: Int,
         extInfo: JSONObject?
     ) {
-        logSla("monitorApiError", sendDuratio, sendTime, sendUrl, sendIp, traceCode, responseStatusCode, extInfo)
-        MonitorUtils.monitorApiError(sendDuratio, sendTime, sendUrl, sendIp, traceCode, responseStatusCode, extInfo)
+        logSla("monitorApiError", sendDuration, sendTime, sendUrl, sendIp, traceCode, responseStatusCode, extInfo)
+        MonitorUtils.monitorApiError(sendDuration, sendTime, sendUrl, sendIp, traceCode, responseStatusCode, extInfo)
     }
 
     fun reportTimer(serviceName: String?, metricName: String?, timerValue: Float) {
@@ -218,9 +217,9 @@ object MonitorManager {
         DurationMonitor.monitorDuration(serviceName, durationJSONObject, logExtraJSONObject)
     }
 
-    fun reportStatusAndDuration(serviceName: String?, status: Int, duration: JSONObject, logExtr: JSONObject) {
-        logDirect("monitorStatusAndDuration", null, serviceName, null, 0f, null, status, duration, logExtr)
-        DurationMonitor.monitorStatusAndDuration(serviceName, status, duration, logExtr)
+    fun reportStatusAndDuration(serviceName: String?, status: Int, duration: JSONObject, logExtra: JSONObject) {
+        logDirect("monitorStatusAndDuration", null, serviceName, null, 0f, null, status, duration, logExtra)
+        DurationMonitor.monitorStatusAndDuration(serviceName, status, duration, logExtra)
     }
 
     fun reportLog(serviceName: String?, log: JSONObject?, categoryJson: JSONObject?, metricJson: JSONObject?) {
@@ -231,8 +230,8 @@ object MonitorManager {
      * Parameters are nullable so one formatter serves both SLA and API error calls, where extInfo
      * may be null.
      */
-    private fun logSla(method: String, sendDuratio: Long?, sendTime: Long?, sendUrl: String?, sendIp: String?, traceCode: String?, status: Int?, extJson: JSONObject?) {
-        Logger.i(TAG, "method=$method,sendDuratio=$sendDuratio,sendTime=$sendTime,sendUrl=$sendUrl,sendIp=$sendIp,traceCode=$traceCode,status=$status,extJson=$extJson")
+    private fun logSla(method: String, sendDuration: Long?, sendTime: Long?, sendUrl: String?, sendIp: String?, traceCode: String?, status: Int?, extJson: JSONObject?) {
+        Logger.i(TAG, "method=$method,sendDuratio=$sendDuration,sendTime=$sendTime,sendUrl=$sendUrl,sendIp=$sendIp,traceCode=$traceCode,status=$status,extJson=$extJson")
     }
 
     /**

@@ -60,9 +60,9 @@ public class NetworkMonitorCallback implements NetworkHooks.MonitorCallback<Http
                         Throwable cause = throwable.getCause();
                         if (null != cause) {
                             cause.printStackTrace(pw);
-                            Throwable cause2 = cause.getCause();
-                            if (null != cause2) {
-                                cause2.printStackTrace(pw);
+                            Throwable nestedCause = cause.getCause();
+                            if (null != nestedCause) {
+                                nestedCause.printStackTrace(pw);
                             }
                         }
                         exSummary = sw.toString();
@@ -95,12 +95,12 @@ public class NetworkMonitorCallback implements NetworkHooks.MonitorCallback<Http
                 if (requestInfo != null) {
                     remoteIp = requestInfo.remoteIp;
                     if (requestInfo.reqContext != null) {
-                        // The cast through Object lets reqContext be read as a RequestContext.
-                        if (((RequestContext) (Object) requestInfo.reqContext).cdn_request_num > 0) {
-                            extraJson.put("index", ((RequestContext) (Object) requestInfo.reqContext).cdn_request_num);
+                        // The cast lets reqContext be read as a RequestContext.
+                        if (((RequestContext) requestInfo.reqContext).cdn_request_num > 0) {
+                            extraJson.put("index", ((RequestContext) requestInfo.reqContext).cdn_request_num);
                         }
-                        if (((RequestContext) (Object) requestInfo.reqContext).https_to_http > 0) {
-                            extraJson.put("httpIndex", ((RequestContext) (Object) requestInfo.reqContext).https_to_http);
+                        if (((RequestContext) requestInfo.reqContext).https_to_http > 0) {
+                            extraJson.put("httpIndex", ((RequestContext) requestInfo.reqContext).https_to_http);
                         }
                     }
                 }
@@ -153,11 +153,11 @@ public class NetworkMonitorCallback implements NetworkHooks.MonitorCallback<Http
                 if (requestInfo != null) {
                     remoteIp = requestInfo.remoteIp;
                     if (requestInfo.reqContext != null) {
-                        if (((RequestContext) (Object) requestInfo.reqContext).cdn_request_num > 0) {
-                            extraJson.put("index", ((RequestContext) (Object) requestInfo.reqContext).cdn_request_num);
+                        if (((RequestContext) requestInfo.reqContext).cdn_request_num > 0) {
+                            extraJson.put("index", ((RequestContext) requestInfo.reqContext).cdn_request_num);
                         }
-                        if (((RequestContext) (Object) requestInfo.reqContext).https_to_http > 0) {
-                            extraJson.put("httpIndex", ((RequestContext) (Object) requestInfo.reqContext).https_to_http);
+                        if (((RequestContext) requestInfo.reqContext).https_to_http > 0) {
+                            extraJson.put("httpIndex", ((RequestContext) requestInfo.reqContext).https_to_http);
                         }
                     }
                 }

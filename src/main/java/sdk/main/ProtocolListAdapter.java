@@ -48,7 +48,7 @@ public class ProtocolListAdapter extends RecyclerView.Adapter<ProtocolListAdapte
 
     public void bindItem(@NonNull PrivacyItemHolder holder, int position) {
         // items must be non-null, since it is read here and in getItemCount before any null check.
-        String str = items.get(position);
+        String text = items.get(position);
         // Only the first row has its padding cleared; a recycled row gets the layout's back.
         if(position == 0){
             holder.contentView.setPadding(0,0,0,0);
@@ -59,7 +59,7 @@ public class ProtocolListAdapter extends RecyclerView.Adapter<ProtocolListAdapte
         if(items != null && position == items.size() - 1){
             setPrivacyText(holder.contentView);
         }else{
-            holder.contentView.setText(str);
+            holder.contentView.setText(text);
         }
     }
 
@@ -95,30 +95,30 @@ public class ProtocolListAdapter extends RecyclerView.Adapter<ProtocolListAdapte
             Spannable protectionSpan = Spannable.Factory.getInstance().newSpannable(itemForthWithPadding);
             int userLicenseTextLength = userLicenseColor.length();
             int privacyPolicyTextLength = privacyPolicyColor.length();
-            ProtocolInfo java = new ProtocolInfo();
-            java.title = userLicense;
+            ProtocolInfo userLicenseInfo = new ProtocolInfo();
+            userLicenseInfo.title = userLicense;
             // The URL is read from the cloud service when the row is bound, not when it is
             // clicked.
-            java.url = ModuleManager.INSTANCE.getService(ICloudService.class).userProtocolUrl();
-            final ArrayList<ProtocolInfo> protocols = new ArrayList<>();
-            protocols.add(java);
+            userLicenseInfo.url = ModuleManager.INSTANCE.getService(ICloudService.class).userProtocolUrl();
+            final ArrayList<ProtocolInfo> userLicenseProtocols = new ArrayList<>();
+            userLicenseProtocols.add(userLicenseInfo);
             // Any failure is logged and the TextView keeps its previous text.
             try {
                 ColorClickableSpan protocolSpan = new ColorClickableSpan(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openProtocol(activity, protocols);
+                        openProtocol(activity, userLicenseProtocols);
                     }
                 }, mContext.getResources().getColor(R.color.gsdk_privacy_color_222));
                 protectionSpan.setSpan(protocolSpan, itemForthWithPadding.indexOf(userLicenseColor),
                         itemForthWithPadding.indexOf(userLicenseColor) + userLicenseTextLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                ProtocolInfo java2 = new ProtocolInfo();
-                java2.title = privacyPolicy;
-                java2.url = ModuleManager.INSTANCE.getService(ICloudService.class).privatePolicyUrl();
-                final ArrayList<ProtocolInfo> protocols2 = new ArrayList<>();
-                protocols2.add(java2);
-                protocolSpan = new ColorClickableSpan((v) -> openProtocol(activity, protocols2),
+                ProtocolInfo privacyPolicyInfo = new ProtocolInfo();
+                privacyPolicyInfo.title = privacyPolicy;
+                privacyPolicyInfo.url = ModuleManager.INSTANCE.getService(ICloudService.class).privatePolicyUrl();
+                final ArrayList<ProtocolInfo> privacyPolicyProtocols = new ArrayList<>();
+                privacyPolicyProtocols.add(privacyPolicyInfo);
+                protocolSpan = new ColorClickableSpan((v) -> openProtocol(activity, privacyPolicyProtocols),
                         mContext.getResources().getColor(R.color.gsdk_privacy_color_222));
                 protectionSpan.setSpan(protocolSpan, itemForthWithPadding.indexOf(privacyPolicyColor),
                         itemForthWithPadding.indexOf(privacyPolicyColor) + privacyPolicyTextLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);

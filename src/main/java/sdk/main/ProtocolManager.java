@@ -19,7 +19,6 @@ import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.cloud.RequestCloudResponse;
 import com.bytedance.ttgame.module.cloud.api.ICloudServiceCallback;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
-import com.bytedance.ttgame.module.database.api.RequestCloudDao;
 import com.bytedance.ttgame.module.database.api.RequestCloudData;
 import com.bytedance.ttgame.sdk.module.account.pojo.ProtocolAddressData;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
@@ -82,15 +81,14 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     }
 
     private ProtocolManager() {
-        databaseService = (IDatabaseService) ModuleManager.INSTANCE.getService(IDatabaseService.class);
+        databaseService = ModuleManager.INSTANCE.getService(IDatabaseService.class);
         // Registering here means retryOnNetwork can fire before the rest of the constructor has
         // finished.
-        NetworkMonitor.getInstance().register(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext(), this);
+        NetworkMonitor.getInstance().register(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), this);
         // If the DAO is unavailable cloudStore stays null, so refresh and observation become
         // no-ops and only defaults are served.
         try {
-            RequestCloudDao requestCloudDao = databaseService.requestCloudDao();
-            cloudStore = new CloudResourceSource(new CloudRepositoryImpl(requestCloudDao));
+            cloudStore = new CloudResourceSource(new CloudRepositoryImpl(databaseService.requestCloudDao()));
         } catch (Exception e) {
             e.printStackTrace();
             Timber.tag("gsdk").e(e);
@@ -98,16 +96,16 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
 
         // Keeps the last non-null data even on ERROR, so cached values survive a failed fetch
         // while dataLoaded turns false.
-        Observer<Resource<RequestCloudData>> observer = given -> {
-            if (given == null) {
+        Observer<Resource<RequestCloudData>> observer = resource -> {
+            if (resource == null) {
                 return;
             }
-            if (given.data != null) {
-                cloudData = given.data;
+            if (resource.data != null) {
+                cloudData = resource.data;
             }
-            switch (given.status) {
+            switch (resource.status) {
                 case SUCCESS:
-                    if (given.data != null) {
+                    if (resource.data != null) {
                         dataLoaded = true;
                     } else {
                         dataLoaded = false;
@@ -140,17 +138,17 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     private RequestCloudData createDefaultData() {
         RequestCloudData data = new RequestCloudData();
         data.logoUrl = "";
-        Context context = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext();
+        Context context = ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext();
         data.protocolUrl = ProtocolUrls.getDefaultProtocolUrl(context);
         data.policyUrl = ProtocolUrls.getDefaultPolicyUrl(context);
         data.zbProtocolUrl = DEFAULT_PROTOCOL_URL;
         data.little_helper = "false";
         // Both display_visitor and pass_emulator default to the config's isNeedVisitor flag.
-        data.display_visitor = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().isNeedVisitor;
+        data.display_visitor = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().isNeedVisitor;
         data.unlimited_visitor_status = false;
         data.multi_bind_status = false;
         data.game_net_quality_report = false;
-        data.pass_emulator = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().isNeedVisitor;
+        data.pass_emulator = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().isNeedVisitor;
         data.display_visitor_conf = true;
         data.gateType = 0;
         data.ageLimit = 0;
@@ -170,11 +168,11 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
      * whatever cloudData already holds.
      */
     public void fetchProtocolAddress(ICloudServiceCallback<ProtocolAddressData> callback) {
-        CloudApi cloudApi = ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class))
+        CloudApi cloudApi = ModuleManager.INSTANCE.getService(IRetrofitService.class)
                 .createNewRetrofit(ChannelConstants.GSDK_SERVER_URL)
                 .create(CloudApi.class);
         Map<String, String> params = new HashMap<>();
-        params.put("channel_id", ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().getChannelOp());
+        params.put("channel_id", ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getChannelOp());
         cloudApi.requestCloud(params).enqueue(new ResponseCallback<RequestCloudResponse>() {
             @Override
             public void onResponse(Call<RequestCloudResponse> call, HttpResponse<RequestCloudResponse> response) {
@@ -228,7 +226,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
      */
     public String userProtocolUrl() {
         if (TextUtils.isEmpty(cloudData.protocolUrl)) {
-            return ProtocolUrls.getDefaultProtocolUrl(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+            return ProtocolUrls.getDefaultProtocolUrl(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         } else {
             return cloudData.protocolUrl;
         }
@@ -236,7 +234,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
 
     public String privatePolicyUrl() {
         if (TextUtils.isEmpty(cloudData.policyUrl)) {
-            return ProtocolUrls.getDefaultPolicyUrl(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+            return ProtocolUrls.getDefaultPolicyUrl(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         } else {
             return cloudData.policyUrl;
         }
@@ -274,7 +272,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
      * only on a kuaishou channel.
      */
     public boolean isKeyLoginHidden() {
-        if (((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig() != null && ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().cleanApp) {
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() != null && ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().cleanApp) {
             return true;
         }
         if (cloudData != null) {
@@ -285,7 +283,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     }
 
     public boolean isQuickLoginHidden() {
-        if (((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig() != null && ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().cleanApp) {
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() != null && ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().cleanApp) {
             return true;
         }
         if (cloudData != null) {
@@ -318,7 +316,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     }
 
     private boolean isKuaishouChannel() {
-        String pangolinChannel = AppLogContext.getInstance().getPangoLinkChannel(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+        String pangolinChannel = AppLogContext.getInstance().getPangoLinkChannel(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         return !TextUtils.isEmpty(pangolinChannel) && pangolinChannel.contains("kuaishou");
     }
 
@@ -339,7 +337,7 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     }
 
     public boolean isPangoLinkKuaishou() {
-        String pangolinChannel = AppLogContext.getInstance().getPangoLinkChannel(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+        String pangolinChannel = AppLogContext.getInstance().getPangoLinkChannel(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         return !TextUtils.isEmpty(pangolinChannel) && pangolinChannel.contains("kuaishou");
     }
 
@@ -403,8 +401,8 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
     }
 
     public boolean isCleanApp() {
-        if (((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig() != null) {
-            return ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().cleanApp;
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig() != null) {
+            return ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().cleanApp;
         } else {
             return false;
         }
@@ -482,8 +480,8 @@ public class ProtocolManager implements NetworkChangeReceiver.OnNetworkChangeLis
             data.userAgreementUrl = cloudData.protocolUrl;
             data.privacyPolicy = cloudData.policyUrl;
         } else {
-            data.userAgreementUrl = ProtocolUrls.getDefaultProtocolUrl(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
-            data.privacyPolicy = ProtocolUrls.getDefaultPolicyUrl(((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).getAppContext());
+            data.userAgreementUrl = ProtocolUrls.getDefaultProtocolUrl(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
+            data.privacyPolicy = ProtocolUrls.getDefaultPolicyUrl(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
         }
         return data;
     }

@@ -11,10 +11,10 @@ import java.util.Map;
 
 public interface RedPacketRelationApi {
     /**
-     * Form-encoded POST; each map entry is sent as a form field, and build is passed as the
+     * Form-encoded POST; each map entry is sent as a form field, and addCommonParams is passed as the
      * AddCommonParam argument.
      */
     @FormUrlEncoded
     @POST("api/red_packet/build_relation")
-    Call<RedPackageResponse> buildRelation(@AddCommonParam boolean build, @FieldMap Map<String, Object> map);
+    Call<RedPackageResponse> buildRelation(@AddCommonParam boolean addCommonParams, @FieldMap Map<String, Object> map);
 }

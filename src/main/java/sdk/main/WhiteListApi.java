@@ -8,5 +8,5 @@ import com.bytedance.ttgame.module.bridge.model.WhiteListInfo;
 
 public interface WhiteListApi {
     @GET
-    Call<WhiteListInfo> fetchWhiteList(@AddCommonParam boolean test, @Url String url);
+    Call<WhiteListInfo> fetchWhiteList(@AddCommonParam boolean addCommonParams, @Url String url);
 }
