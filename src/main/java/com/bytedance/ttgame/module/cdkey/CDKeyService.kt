@@ -42,36 +42,30 @@ class CDKeyService : ICDKeyService {
         val mainService = ModuleManager.getService(IMainInternalService::class.java)!!
         val config = mainService.sdkConfig
         if (config != null && config.mIsSandBox) {
-            val sandbox: String
             val channel = CdkeyModuleConfig.REGION
-            sandbox = if (channel.startsWith("cn")) {
+            return if (channel.startsWith("cn")) {
                 API_SANDBOX_URL_CN
             } else if (I18nUtils.isAmerica()) {
                 API_SANDBOX_URL_US
             } else {
                 API_SANDBOX_URL_SG
             }
-            return sandbox
         } else if (config != null && config.mIsBoe) {
-            val boe: String
             // An unknown type yields an empty base url in BOE mode.
-            boe = when (type) {
+            return when (type) {
                 BASE_URL_TYPE_GIFT -> API_BOE_URL_GIFT
                 BASE_URL_TYPE_CDKEY -> API_BOE_URL_CDKEY
                 else -> ""
             }
-            return boe
         } else {
-            val online: String
             val channel = CdkeyModuleConfig.REGION
-            online = if (channel.startsWith("cn")) {
+            return if (channel.startsWith("cn")) {
                 API_ONLINE_URL_CN
             } else if (I18nUtils.isAmerica()) {
                 API_ONLINE_URL_US
             } else {
                 API_ONLINE_URL_SG
             }
-            return online
         }
     }
 

@@ -68,8 +68,8 @@ public class GChromeClient extends WebChromeClient {
     }
 
     /**
-     * The openFileChooser forms with an accept type use the same video check. With no presenter the request is dropped
-     * and uploadMsg is never called.
+     * The openFileChooser forms with an accept type use the same video check. With no presenter the
+     * request is dropped and uploadMsg is never called.
      */
     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
         WebViewService.logUtil.log("openFileChooser", "uploadMsg");
