@@ -34,7 +34,7 @@ public class WhiteListManager {
                     sb.append(whiteList.get(i));
                 }
 
-                Timber.tag("gsdk_webview").d("getWhitelist is" + sb.toString());
+                Timber.tag(WebViewService.TAG).d("getWhitelist is" + sb.toString());
                 domainList = whiteList;
             } else {
                 domainList = PrivacyFlagStore.getStringList(WHITE_LIST_KEY,
